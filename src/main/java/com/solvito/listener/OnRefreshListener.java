@@ -1,0 +1,10 @@
+package com.solvito.listener;
+
+/**
+ * Called when the implementer should reload its content.
+ */
+public interface OnRefreshListener {
+	
+	public void onRefresh();
+
+}
