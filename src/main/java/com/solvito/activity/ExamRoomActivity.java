@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.solvito.R;
 import com.solvito.adapter.MockSectionsPagerAdapter1;
+import com.solvito.adapter.OnRefreshGroupTitleTextListener;
 import com.solvito.adapter.ViewPortExpandableAdapter;
 import com.solvito.db.ExamORM;
 import com.solvito.http.HttpDownload;
@@ -51,7 +52,7 @@ import java.util.Set;
 
 /** 考试环境 **/
 public class ExamRoomActivity extends FragmentActivity implements View.OnClickListener,
-		MockSectionsPagerAdapter1.OnRefreshGroupTitleTextListener, ViewPortListener {
+		OnRefreshGroupTitleTextListener, ViewPortListener {
 	private static String TAG = ExamRoomActivity.class.getSimpleName();
 	private static final int SUCCEED = 1; // 获取试卷数据成功
 

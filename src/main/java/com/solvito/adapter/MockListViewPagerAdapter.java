@@ -616,11 +616,6 @@ public class MockListViewPagerAdapter extends PagerAdapter implements RefreshTex
         }
     }
     /*----------------------- 以下接口刷新方法实现 ---------------------*/
-    public interface RefreshVisibleListener
-    {
-        public void refreshVisible(KaoshiClass mKaoshiClass);
-    }
-
     public static void setRefreshVisibleListener(RefreshVisibleListener mrefreshVisibleListener)
     {
         mRefreshVisibleListener = mrefreshVisibleListener;

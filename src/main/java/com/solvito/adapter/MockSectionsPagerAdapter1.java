@@ -247,10 +247,6 @@ public class MockSectionsPagerAdapter1 extends PagerAdapter implements
 		}
 	};
 
-	public interface OnRefreshGroupTitleTextListener {
-		public void onRefreshGroupeTitleText(ExamQuestionDetail mexamQuestion);
-	}
-
 	public static void setOnRefreshGroupTitleListener(
 			OnRefreshGroupTitleTextListener monRefreshGroupTitleTextListener) {
 		mOnRefreshGroupTitleTextListener = monRefreshGroupTitleTextListener;

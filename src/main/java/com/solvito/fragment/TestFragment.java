@@ -27,6 +27,7 @@ import com.solvito.model.MockTitle;
 import com.solvito.model.TikuAppInfo;
 import com.solvito.util.ExamHelper;
 import com.solvito.util.Utils;
+import com.solvito.adapter.RefreshVisibleListener;
 import com.solvito.view.CustomViewPager;
 import com.solvito.view.NavigationSlidingMenuOverlay;
 import com.umeng.analytics.MobclickAgent;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TestFragment extends Fragment implements
-		RefreshTextviewListener, MockListViewPagerAdapter.RefreshVisibleListener {
+		RefreshTextviewListener, RefreshVisibleListener {
 
 	private static final String TAG = TestFragment.class.getSimpleName();
 

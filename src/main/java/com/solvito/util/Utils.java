@@ -286,10 +286,8 @@ public class Utils {
 	 * 第一次安装运行Demo标示
 	 */
 	public static void setFirstGuideTestStatus(Context context, boolean firstGuide) {
-		// Uses the same "FIRST_GUIDE" key as setFirstGuideStatus(), so both pairs of methods read
-		// and write one flag.
 		SharedPreferences prefer = context.getSharedPreferences(context.getPackageName(), Activity.MODE_PRIVATE);
-		prefer.edit().putBoolean("FIRST_GUIDE", firstGuide).commit();
+		prefer.edit().putBoolean("FIRST_GUIDE_TEST", firstGuide).commit();
 	}
 
 	/**
@@ -299,7 +297,7 @@ public class Utils {
 	 */
 	public static boolean getFirstGuideTestStatus(Context context) {
 		SharedPreferences prefer = context.getSharedPreferences(context.getPackageName(), Activity.MODE_PRIVATE);
-		return prefer.getBoolean("FIRST_GUIDE", true);
+		return prefer.getBoolean("FIRST_GUIDE_TEST", true);
 	}
 
 	/**
