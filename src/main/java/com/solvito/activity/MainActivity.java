@@ -230,9 +230,8 @@ public class MainActivity extends SlidingFragmentActivity implements
         
         ((NewsFragment)mFragment).setShadowLayerListener(this);
 
-		// The news fragment is added here, so onTabStatusChanged(0) in onCreate replaces it with
-		// the same instance.
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container_news, mFragment).commit();
+		// onTabStatusChanged(0) in onCreate adds the news fragment: replacing an added fragment
+		// with itself would take it out of its container.
     }
     
     public void replaceSecondaryMenu() {

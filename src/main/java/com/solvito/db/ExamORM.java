@@ -419,6 +419,7 @@ public class ExamORM {
             	mContext.getContentResolver().delete(ExamProvider.TABLE_TEST_GUIDE_URI, where, null);
             	ContentValues values = new ContentValues();
             	values.put(TestGuideColumns.CLASS_ID, testGuide.mTestId);
+            	values.put(TestGuideColumns.GUIDE_ID, testGuide.mGuideId);
             	values.put(TestGuideColumns.GUIDE_CONTENT, testGuide.mTitle);
             	mContext.getContentResolver().insert(ExamProvider.TABLE_TEST_GUIDE_URI, values);
                 db.setTransactionSuccessful();
@@ -428,15 +429,15 @@ public class ExamORM {
     	}
     }
     
-    public TestGuide queryTestGuideByClassID(int classId){
+    public TestGuide queryTestGuideByClassID(int classId, int guideId){
     	Cursor cursor = null;
     	ContentResolver cr = this.mContext.getContentResolver();
     	TestGuide testGuide = null;
     	try {
-    		// Only the first row stored for the class is read, and the result is null when there
+    		// The row stored for the class and guide is read, and the result is null when there
     		// is none.
-    		String where = TestGuideColumns.CLASS_ID + " = " + classId;
-    		cursor = cr.query(ExamProvider.TABLE_TEST_GUIDE_URI, GUIDE_PROJECTION, where, null, null);
+    		String where = TestGuideColumns.CLASS_ID + " = " + classId + " AND " + TestGuideColumns.GUIDE_ID + " = ?";
+    		cursor = cr.query(ExamProvider.TABLE_TEST_GUIDE_URI, GUIDE_PROJECTION, where, new String[]{String.valueOf(guideId)}, null);
     		if (cursor != null && cursor.getCount() > 0) {
     			cursor.moveToFirst();
     			testGuide = new TestGuide();

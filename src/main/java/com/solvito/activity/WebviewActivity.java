@@ -1,0 +1,85 @@
+package com.solvito.activity;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.solvito.R;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Shows the page at the "Url" extra in a WebView. Links open in the same view, the title bar
+ * shows the page title, and Back goes back through the visited pages first.
+ */
+public class WebviewActivity extends Activity implements View.OnClickListener {
+
+	private WebView mWebView;
+	private TextView mTitleText;
+	private ProgressBar mProgressBar;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.webview_activity);
+		findViewById(R.id.back).setOnClickListener(this);
+		mTitleText = (TextView) findViewById(R.id.title_text);
+		mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
+		mWebView = (WebView) findViewById(R.id.webview);
+		mWebView.getSettings().setJavaScriptEnabled(true);
+		mWebView.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				mProgressBar.setVisibility(View.VISIBLE);
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				mProgressBar.setVisibility(View.GONE);
+			}
+		});
+		mWebView.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onReceivedTitle(WebView view, String title) {
+				mTitleText.setText(title);
+			}
+		});
+		mWebView.loadUrl(getIntent().getStringExtra("Url"));
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.back:
+			finish();
+			break;
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
+			mWebView.goBack();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+}
