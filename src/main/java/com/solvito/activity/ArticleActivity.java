@@ -86,6 +86,7 @@ public class ArticleActivity extends Activity implements OnClickListener {
                         // A list with the same size as the existing tabs is skipped, so a download
                         // that matches the cached category count does not add the tabs again.
                         if (size != mNav.getChildCount()) {
+                            mNav.removeAllViews();
                             for (int i = 0; i < size; i++) {
                                 mNav.addView(getTextView(articleLanmuList.get(i).getClassName(), articleLanmuList.get(i).getClassID(), i, size));
                             }

@@ -124,14 +124,14 @@ public class ExamRoomActivity extends FragmentActivity implements View.OnClickLi
 
 						mExamQuestionDetail = mExamQuestionDetailList.get(CurrentPosition);
 
-						// SUCCEED is posted before the database is rewritten, so the UI can build
-						// pages while the stored copy is still being replaced.
-						myhandler.obtainMessage(SUCCEED).sendToTarget();
-
 						// The old questions are deleted first, so the table holds only this paper.
 						mExamORM.delExamQuestion();
 
 						mExamORM.insertExamQuestionDetailList(mExamQuestionDetailList);
+
+						// SUCCEED is posted once the paper is stored, so the details the pages
+						// fetch next update stored rows.
+						myhandler.obtainMessage(SUCCEED).sendToTarget();
 
 					} else {
 						myhandler.obtainMessage(FAILED).sendToTarget();
@@ -374,7 +374,7 @@ public class ExamRoomActivity extends FragmentActivity implements View.OnClickLi
 		String mockName = MySharedPreferences.getMySharedPreferences(this).getValue("mockfirst", "");
 		// "yes" is stored once the guide layer has been tapped.
 		if ("".equals(mockName)) {
-			mShadowView.setVisibility(View.GONE);
+			mShadowView.setVisibility(View.VISIBLE);
 			mShadowView.setBackgroundResource(R.drawable.guide_no_select_test);
 			mShadowView.setOnClickListener(this);
 		} else if ("yes".equals(mockName)) {
@@ -625,7 +625,7 @@ public class ExamRoomActivity extends FragmentActivity implements View.OnClickLi
 		super.onPause();
 		MobclickAgent.onPause(this);
 		// Stops the timer chain. The next pending tick does nothing and does not post again.
-		// onResume starts a new chain.
+		// onResume replaces any pending tick with a new chain.
 		timeb = false;
 	}
 
@@ -633,6 +633,7 @@ public class ExamRoomActivity extends FragmentActivity implements View.OnClickLi
 		super.onResume();
 		MobclickAgent.onResume(this);
 		timeb = true;
+		myhandler.removeCallbacks(timerunnable);
 		myhandler.postDelayed(timerunnable, 1000);
 	}
 

@@ -51,6 +51,7 @@ public class FeedBackActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.feedback_activity);
+		userName = Utils.getAccountName();
 		findViews();
 		// All dialog and toast work for the background request happens here on the main thread.
 		handler = new Handler() {

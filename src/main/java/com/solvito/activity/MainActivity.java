@@ -113,10 +113,10 @@ public class MainActivity extends SlidingFragmentActivity implements
 		
 		// get global test
 		KaoshiClass kaoshi = null;
-		// An empty value means no exam was chosen. A name with no matching row leaves the global
-		// test unchanged, while an empty value installs a placeholder whose ids are all -1.
+		// An empty value or "skip" means no exam was chosen. A name with no matching row leaves the
+		// global test unchanged, while no choice installs a placeholder whose ids are all -1.
 		String str = MySharedPreferences.getMySharedPreferences(this).getValue("isSlectKaoshiNull", "");
-		if (!"".equals(str)) {
+		if (!"".equals(str) && !"skip".equals(str)) {
 			kaoshi = orm.queryKaoshiClassByName(str);
 			if (kaoshi != null) {
 				Utils.setGlobalTest(kaoshi);
@@ -542,7 +542,11 @@ public class MainActivity extends SlidingFragmentActivity implements
 					MySharedPreferences.getMySharedPreferences(MainActivity.this).setValue("qqGroup", strQQ);
 				}
 				break;
-			case SUCCESS:				
+			case SUCCESS:
+				// The question-bank list arrived: the Test tab shows it if it is open.
+				if (testFragment.isResumed()) {
+					((TestFragment) testFragment).refreshViews();
+				}
 				break;
 			}
 		}
@@ -600,6 +604,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 				// failures are printed and swallowed.
 				if (list != null) {
 					Utils.setAppTiku(list);
+					mHandler.sendEmptyMessage(SUCCESS);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

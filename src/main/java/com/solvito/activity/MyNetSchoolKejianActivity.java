@@ -124,6 +124,7 @@ public class MyNetSchoolKejianActivity extends Activity implements
                 R.layout.load_more, null);
         loadMoreLayout.setVisibility(View.GONE);
         mMyListView = (MyNetSchoolListView) findViewById(R.id.detail_list);
+        mMyListView.addFooterView(loadMoreLayout);
         mKejianAdapter = new MyNetSchoolKejianAdapter(this, mKejianList);
         mMyListView.setAdapter(mKejianAdapter);
         mMyListView.setOnItemClickListener(itemClickListener);

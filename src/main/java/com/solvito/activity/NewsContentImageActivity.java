@@ -84,7 +84,7 @@ public class NewsContentImageActivity extends BaseActivity implements
 				});
 		mMyGallery.setSelection(image_current_index);
 		mPic_count.setText(new StringBuilder()
-				.append((image_current_index)).append("/")
+				.append((image_current_index + 1)).append("/")
 				.append(mArticleArray.length).toString());
 	}
 

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -253,11 +252,11 @@ public class RegisterActivity extends Activity
 					if (account == null) {
 						sendMsg(REGISTER_INFO_ERROR);
 					} else {
-						sendMsg(LOGIN_SUCCESS);
 						account.password = TripleDES.keyEncrypt(strPassword.trim());
 						ExamORM examORM = ExamORM.getInstance(getApplicationContext());
 						// 将账户信息保存到数据库
-						examORM.insertOrUpdateAccount(account, SystemClock.elapsedRealtime(), 1);
+						examORM.insertOrUpdateAccount(account, System.currentTimeMillis(), 1);
+						sendMsg(LOGIN_SUCCESS);
 					}
 				}catch (MalformedURLException e) {
 					sendMsg(CONNECT_ERROR);

@@ -215,7 +215,7 @@ public class SearchContentActivity extends Activity implements View.OnClickListe
 
 	/**
 	 * Hides the keyboard and requires non-empty trimmed text. It then clears old results, queues a
-	 * fetch of page mPageCount, and moves the query to the front of the history.
+	 * fetch of page 1, and moves the query to the front of the history.
 	 */
 	private void startSearchContent() {
 		mInputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
@@ -229,6 +229,7 @@ public class SearchContentActivity extends Activity implements View.OnClickListe
 			if (mSearchArticleItemlist != null && !mSearchArticleItemlist.isEmpty()) {
 				mSearchArticleItemlist.clear();
 			}
+			mPageCount = 1;
 			ThreadPoolWrap.getThreadPool().executeTask(getSearchArticleListRunnable);
 			// Drops any earlier entry with the same name, so each query appears once in the
 			// history.
@@ -424,8 +425,8 @@ public class SearchContentActivity extends Activity implements View.OnClickListe
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// Clearing the field is the only place mPageCount returns to 1. While text is present,
-			// the history list is filtered by the typed text.
+			// Clearing the field sets mPageCount back to 1. While text is present, the history list
+			// is filtered by the typed text.
 			if (s.length() == 0) {
 				search_remove_img.setVisibility(View.GONE);
 				search_history_lv.setVisibility(View.VISIBLE);

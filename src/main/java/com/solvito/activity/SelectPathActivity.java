@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.graphics.PixelFormat;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -75,7 +74,7 @@ public class SelectPathActivity extends Activity implements View.OnClickListener
 		// This is read before any save, so currFile holds the folder the files are copied out of.
 		path = Utils.getCustomPathSDCardExt(this);
 		if ("".equals(path)) {
-			currFile = Environment.getExternalStorageDirectory();
+			currFile = new File(Utils.getLocalDir(this));
 		} else {
 			currFile = new File(path);
 		}
@@ -181,9 +180,9 @@ public class SelectPathActivity extends Activity implements View.OnClickListener
 			// folder.
 			File des = new File(Utils.getCustomPathSDCardExt(mContext));
 			File src = new File(currFile.getPath());
-			// A missing source or destination, or a source that cannot be listed, counts as
-			// success because there is nothing to move.
-			if (!src.exists() || !des.exists() || src.listFiles() == null) {
+			// A missing source, or a source that cannot be listed, counts as success because there
+			// is nothing to move. doCopy makes the destination.
+			if (!src.exists() || src.listFiles() == null) {
 				return true;
 			}
 			// Source and destination are the same folder, so nothing is copied.

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.solvito.R;
 import com.solvito.db.ExamORM;
+import com.solvito.downloadsdk.SdCard;
 import com.solvito.util.DialogUtil;
 import com.solvito.util.ExamHelper;
 import com.solvito.util.IntentUtil;
@@ -58,6 +59,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			Utils.logout(SettingsActivity.this);
+			Utils.setAccount(null);
 			ExamHelper.refreshLogoutUI();
 			mLogOutText.setText(R.string.login);
 			loginOrlogout.setText(R.string.login);
@@ -116,7 +118,6 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 		mPathLayout = (RelativeLayout) findViewById(R.id.setting_path_rl);
 		mPathLayout.setOnClickListener(this);
 		mRecommendLayout = (RelativeLayout) findViewById(R.id.setting_recommend_rl);
-		mRecommendLayout.setOnClickListener(this);
 		aboutLayout = (View) findViewById(R.id.setting_about_rl);
 		logOutLayout = (View) findViewById(R.id.setting_logout_rl);
 		feedBackLayout = (View) findViewById(R.id.setting_feedback_rl);
@@ -142,6 +143,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 		feedBackLayout.setOnClickListener(listener);
 		newVersonLayout.setOnClickListener(listener);
 		mClearView.setOnClickListener(listener);
+		mRecommendLayout.setOnClickListener(listener);
 	}
 
 	private class MyClickListener implements View.OnClickListener {
@@ -213,7 +215,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 				break;
 			case R.id.setting_about_rl:
 				intent.setClass(SettingsActivity.this,
-						SelectPathActivity.class);
+						AboutActivity.class);
 				startActivity(intent);
 				break;
 			case R.id.loginOrlogout:
@@ -335,6 +337,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 		if (v == mPathLayout) {
 			Log.d("exam8", "onclick+SelectPathActivity");
 			Intent intent = new Intent(mContext, SelectPathActivity.class);
+			intent.putExtra("SdCard", SdCard.getExSdCardRoot());
 			startActivity(intent);
 		}
 	}

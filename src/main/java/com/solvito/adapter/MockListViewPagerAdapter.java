@@ -215,9 +215,10 @@ public class MockListViewPagerAdapter extends PagerAdapter implements RefreshTex
             position = 0;
         }
         // Runs once, the first time list 0 is attached, and loads list 2, the one shown at pager
-        // page 0. The non-short-circuit & evaluates both operands, which gives the same result as
-        // && here.
+        // page 0, which is then the current list. The non-short-circuit & evaluates both operands,
+        // which gives the same result as && here.
         if(position == 0 & isFirst) {
+            mCurrentPage = 2;
             OptionListview(2);
             isFirst = false;
         }
@@ -352,10 +353,10 @@ public class MockListViewPagerAdapter extends PagerAdapter implements RefreshTex
             if (tmpArrayList != null && tmpArrayList.size() > 0) {
                 baseStatusList.get(postion).hasNextPage = mokoParser.getHasNextpageStatus();
                 // mIsPullRefresh is set only by refreshLoadMoreList, so here it marks a load-more.
-                // New items go in front of the list and the view keeps its first visible row.
+                // New items go after the loaded ones and the view keeps its first visible row.
                 if (mIsPullRefresh) {
                     baseStatusList.get(postion).selectPosition = mylistviewList.get(postion).getFirstVisiblePosition();
-                    baseStatusList.get(postion).mTestShiJuanList.addAll(0, tmpArrayList);
+                    baseStatusList.get(postion).mTestShiJuanList.addAll(tmpArrayList);
                 } else {
                     baseStatusList.get(postion).selectPosition = baseStatusList.get(postion).mTestShiJuanList.size();
                     baseStatusList.get(postion).mTestShiJuanList.clear();

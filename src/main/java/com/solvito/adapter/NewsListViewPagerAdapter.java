@@ -85,7 +85,7 @@ public class NewsListViewPagerAdapter extends PagerAdapter implements
 	private BitmapManager mBitmapManager;
 
 	/**
-	 * Stays -1 until the first onPageChange. It is passed to the parser with each response.
+	 * Stays -1 until the first onPageChange.
 	 */
 	private int mNewsTitleId = -1;
 
@@ -132,10 +132,11 @@ public class NewsListViewPagerAdapter extends PagerAdapter implements
 			myListView.setOnScrollListener(this);
 			myListView.setDivider(null);
 
-			// Only the first tab starts with the contentList passed in. The other tabs start
-			// empty.
+			// Only the first tab starts with the contentList passed in; a full first page of 20
+			// may have more. The other tabs start empty.
 			if (i == 0 && contentList != null && contentList.size() > 0) {
 				baseStatusList.get(0).articleList.addAll(contentList);
+				baseStatusList.get(0).hasNextPage = contentList.size() >= 20;
 			}
 
 			if (i > 0) {
@@ -415,7 +416,7 @@ public class NewsListViewPagerAdapter extends PagerAdapter implements
 		try {
 			HttpDownload downloader = new HttpDownload(url);
 			ArrayList<NewsContent> tmpArrayList = NewsListContentParser
-					.parser(downloader.getContent(), mNewsTitleId);
+					.parser(downloader.getContent(), subTitleId);
 			// hasNextPage is read from the parser right after this response is parsed, so it must
 			// stay after the parser call.
 			baseStatusList.get(mCurrentPage).hasNextPage = NewsListContentParser.getHasNextpageStatus();

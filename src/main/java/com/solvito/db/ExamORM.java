@@ -1482,7 +1482,7 @@ public class ExamORM {
         if (userName != null) {
            where = DOWNLOADTASKColumns.NAME + " = " + "'" + "'" + " or " + DOWNLOADTASKColumns.NAME + " = " + DatabaseUtils.sqlEscapeString(userName) ;
         }else {
-           where =  DOWNLOADTASKColumns.TYPE_NAME + " <> " + "'" + mContext.getString(R.string.class_activity) + "'";
+           where =  DOWNLOADTASKColumns.TYPE_NAME + " <> " + "'" + mContext.getString(R.string.my_net_shcool_activity) + "'";
         }
         return getDownloadTaskList(sqlString , where);
       }
@@ -1727,9 +1727,9 @@ public class ExamORM {
 	}
   private ContentValues buildMoKaoTestShiJuanValues(MoKaoTestShiJuan mMoKaoTestShiJuan){
 	    ContentValues values = new ContentValues();
-	    // The stored class id comes from the current global test, not from the item's mClassId.
-	    // The delete above and the query below must use that same id to find these rows.
-	    values.put(TestQuestionsColumns.CLASS_ID, Utils.getGlobalTest().MokaoID);
+	    // The stored class id is the item's mClassId (subject or mock id), the id the delete above
+	    // and the query below use.
+	    values.put(TestQuestionsColumns.CLASS_ID, mMoKaoTestShiJuan.mClassId);
 	    values.put(TestQuestionsColumns.TEST_QUESTION_ID, mMoKaoTestShiJuan.mTestShiJuanId);
 	    values.put(TestQuestionsColumns.TEST_QUESTION_TYPE, mMoKaoTestShiJuan.mTestShiJuanType);
 	    values.put(TestQuestionsColumns.TITLE, mMoKaoTestShiJuan.mTestShiJuanTitle);

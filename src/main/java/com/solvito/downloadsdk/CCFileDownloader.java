@@ -99,7 +99,6 @@ public class CCFileDownloader {
 				if (!isRunning()) {
 					return;
 				}
-				mFile.getParentFile().mkdirs();
 				out = new RandomAccessFile(mFile, "rw");
 			}
 			error = "文件写入失败";

@@ -240,6 +240,19 @@ public class LeftFragment extends Fragment implements
 
 		signSelectStatus(mTestList);
 
+		// A changed or deleted selection reaches every screen, and the right menu.
+		setRefreshTextviewListener(new RefreshTextviewListener() {
+			@Override
+			public void refreshTextview(KaoshiClass temp) {
+				ExamHelper.onRrefreshTextview(temp);
+			}
+		});
+		setRefreshRightKaoshiListener(new RefreshRightKaoshiListener() {
+			@Override
+			public void refreshRightKaoshi(KaoshiClass temp) {
+				mActivity.mRightHealthyFragment.refreshTextview(temp);
+			}
+		});
 		mAdapter = new ManageTestAdapter(mActivity, mTestList);
 		mAdapter.attachRefreshTextViewListener(mRefreshTextviewListener);
 		mListView.setAdapter(mAdapter);

@@ -668,6 +668,7 @@ public class NewsFragment extends BaseFragment implements
 		if (mTestClass != null && mTestClass.ClassID != -1) {// 确定是否是默认添加考试类
 			mArrowView.setVisibility(View.VISIBLE);
 			setSubTitle();// 设置子标题
+			tmpTitleList.clear();
 			for (int i = 0; i < mNewsTitleList.size(); i++) {// 遍历所有的头部阶层
 				if (mSubTestId == mNewsTitleList.get(i).mSubTestId) {
 					tmpTitleList.add(mNewsTitleList.get(i));
@@ -797,6 +798,7 @@ public class NewsFragment extends BaseFragment implements
 		mScrollableTabView = null;
 		mViewPager = null;
 		mSlidingListener = null;
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler = null;
 		mActivity = null;
 		mScrollingTabsAdapter = null;
@@ -804,7 +806,6 @@ public class NewsFragment extends BaseFragment implements
 		if (mNewsTitleList != null) {
 			mNewsTitleList.clear();
 		}
-		mNewsTitleList = null;
 		mCustomListView = null;
 	}
 
@@ -1032,6 +1033,9 @@ public class NewsFragment extends BaseFragment implements
 				break;
 			case GET_NEWS_TITLE_SUCCEED:
 				if (mNewsTitleList != null) {
+					if (mSubTestList.size() > 0) {
+						mSubTestId = mSubTestList.get(0).ChannelID;
+					}
 					for (int i = 0; i < mNewsTitleList.size(); i++) {
 						if (mSubTestId == mNewsTitleList.get(i).mSubTestId) {
 							tmpTitleList.add(mNewsTitleList.get(i));
@@ -1040,9 +1044,6 @@ public class NewsFragment extends BaseFragment implements
 					mSubTitleId = -1;
 					if (tmpTitleList.size() > 0) {
 						mSubTitleId = tmpTitleList.get(0).mTitleId;
-					}
-					if (mSubTestList.size() > 0) {
-						mSubTestId = mSubTestList.get(0).ChannelID;
 					}
 					Utils.executeTask(getNewsContentRunnable);
 				}
@@ -1057,9 +1058,10 @@ public class NewsFragment extends BaseFragment implements
 				if (mProgressBar != null) {
 					mProgressBar.setVisibility(View.GONE);
 				}
-				if (mPicList.size() > 0) {
-					refreshUI();
-				}
+				refreshUI();
+				break;
+			case GET_PICTURE_SUCCEED:
+				mGalleryItem.adapter.setDataSource(mPicList);
 				break;
 			case GET_NEWS_CONTENT_FAILED:
 				onPullRefreshComplete();

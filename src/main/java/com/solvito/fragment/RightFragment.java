@@ -222,7 +222,7 @@ public class RightFragment extends Fragment implements View.OnClickListener, Ref
 		// title. This runs after the class check and can override the data container's visibility
 		// set above.
 		final String ClassName = MySharedPreferences.getMySharedPreferences(mActivity).getValue("isSlectKaoshiNull", "");
-		if (!getString(R.string.home_page).equals(ClassName) && !TextUtils.isEmpty(ClassName)) {
+		if (!getString(R.string.home_page).equals(ClassName) && !TextUtils.isEmpty(ClassName) && !"skip".equals(ClassName)) {
 			mKaoshi_date.setText(ClassName);
 			mCount_down_all.setVisibility(View.VISIBLE);
 			mDataContainerView.setVisibility(View.VISIBLE);

@@ -389,6 +389,7 @@ public class TestFragment extends Fragment implements
 			MockTitle mMockTitle = new MockTitle();
 			mMockTitle.mMockTypeId = i;
 			mMockTitle.mMockTypeName = mockArray[i - 1];
+			mMockTitleList.add(mMockTitle);
 		}
 
 		mMockListViewPagerAdapter = new MockListViewPagerAdapter(mActivity, mProgressBar);

@@ -475,7 +475,7 @@ public class ArticleButtonListener implements View.OnClickListener,
 					handler.sendEmptyMessage(NO_CLASS);
 			}
 			HttpDownload downloader;
-			// Downloaded items are appended to the same list after any cached ones.
+			// Downloaded items replace any cached ones.
 			try {
 
 				downloader = new HttpDownload(getEncryptUrl(classId,CurrentTag));
@@ -485,6 +485,7 @@ public class ArticleButtonListener implements View.OnClickListener,
 
 				ArrayList<ArticleDetail> mArrayList_ArticleDetail = parser
 						.parse(artivledetailContent);
+				((ArrayList<ArrayList<ArticleDetail>>) arrayListHashMap.get(CurrentTag).get(ARTICLELISTARRAY)).set(CurrentTag, new ArrayList<ArticleDetail>());
 				((ArrayList<ArrayList<ArticleDetail>>) arrayListHashMap
 						.get(CurrentTag).get(ARTICLELISTARRAY)).get(CurrentTag).addAll(mArrayList_ArticleDetail);
 				if (((ArrayList<ArrayList<ArticleDetail>>) arrayListHashMap

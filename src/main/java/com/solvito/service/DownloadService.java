@@ -141,7 +141,8 @@ public class DownloadService extends Service {
 					userid = "YOUR_CC_USER_ID_2";
 				}
 
-				// Both storage directories must exist before the downloader writes its file.
+				// The storage directories, and the download folder in use, must exist before the
+				// downloader writes its file.
 				if (!new File(Utils.getCustomPathSDCard(mContext))
 						.isDirectory()) {
 					File f = new File(Utils.getCustomPathSDCard(mContext));
@@ -152,6 +153,7 @@ public class DownloadService extends Service {
 					File f = new File(Utils.getCustomPathSDCardExt(mContext));
 					f.mkdirs();
 				}
+				new File(Utils.getLocalDir(mContext)).mkdirs();
 				// The map key is passed as the vid, so keys must be vids.
 				CCFileDownloader fileDownloader = new CCFileDownloader(userid,
 						key, new File(Utils.getLocalUrl(key, mContext)),
@@ -182,6 +184,7 @@ public class DownloadService extends Service {
 			File f = new File(Utils.getCustomPathSDCardExt(mContext));
 			f.mkdirs();
 		}
+		new File(Utils.getLocalDir(mContext)).mkdirs();
 		CCFileDownloader fileDownloader = new CCFileDownloader(userid, vid,
 				new File(Utils.getLocalUrl(vid, mContext)), downloadListenner);
 		videoDownloadTask.setFileDownloader(fileDownloader);

@@ -133,6 +133,7 @@ public class DummySelectionView extends LinearLayout{
         //答案显示
         mContainerAnalsysis=(LinearLayout)mContainerView.findViewById(R.id.mContainerAnalsysis);
         setUI();
+        analysisUI();
 	}
 	
 	/**
@@ -341,12 +342,11 @@ public class DummySelectionView extends LinearLayout{
 		mRadioButtonNo.setOnCheckedChangeListener(mRadioOnCheckedChangeListener);
 		mContainer.addView(mock_radiobutton_view);
 
-		// setSelected changes only the selected state. The checked-change listener is not fired
-		// and nothing is written back.
+		// Checking fires the listener, which writes the same answer back.
 		if("1".equals(mExamQuestionDetail.UserAnswer)){
-			mRadioButtonYes.setSelected(true);
+			mRadioButtonYes.setChecked(true);
 		}else if("0".equals(mExamQuestionDetail.UserAnswer)){
-			mRadioButtonNo.setSelected(true);
+			mRadioButtonNo.setChecked(true);
 		}
 	}
 	
@@ -417,6 +417,10 @@ public class DummySelectionView extends LinearLayout{
 		// abc_array must hold at least OptionNum entries, or string[i] throws
 		// ArrayIndexOutOfBoundsException.
 		final String[] string= mContext.getResources().getStringArray(R.array.abc_array);
+		// All click handlers share one array of on/off options, 0 (off) and 1 (on).
+		OptionThisIntArray=new int [Size];
+		mSingleListTextView.clear();
+		mMutipleListTextView.clear();
 		
 		for(int i=0;i<Size;i++){
 			//设置选择题单选或者不定项布局
@@ -461,11 +465,10 @@ public class DummySelectionView extends LinearLayout{
 				}
 				
 			}else if((mExamQuestionDetail.FieldType==DUOXUAN)||(mExamQuestionDetail.FieldType==BUDINGXIANG)){
-				// The field is replaced on every loop pass. All click handlers read the field, so
-				// they share the array from the last pass, with every option starting at 0 (off).
-				OptionThisIntArray=new int [mExamQuestionDetail.OptionNum];
-				for(int j=0;j<mExamQuestionDetail.OptionNum;j++){
-					OptionThisIntArray[j]=0;
+				// A letter of the saved answer starts on.
+				if (mExamQuestionDetail.UserAnswer!=null&&mExamQuestionDetail.UserAnswer.contains(string[i])) {
+					OptionThisIntArray[i]=1;
+					textView.setBackgroundResource(R.drawable.question_unselected);
 				}
 				
 				textView.setOnClickListener(new View.OnClickListener() {

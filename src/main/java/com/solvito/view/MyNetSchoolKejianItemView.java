@@ -205,8 +205,8 @@ public class MyNetSchoolKejianItemView extends LinearLayout {
 				Integer.valueOf(mKejian.kejianId), mKejian.kejianName, 0.0, 0,
 				mKejian.lessionAddress, mKejian.timelength, mKejian.isAllow,
 				mKejian.teacher, "");
-		// Network checks run only when checkPreloadInfo returns true; otherwise the download is
-		// attempted directly.
+		// Network checks run only when checkPreloadInfo returns true; otherwise it has shown why
+		// and nothing is queued.
 		if (Utils.checkPreloadInfo(down.vid, mActivity)) {
 			int netWorkFlag = Utils.getNetWork(mActivity);
 			// -1 aborts with a no-connection toast. Flag 1 aborts while the "nowifi" setting is
@@ -222,6 +222,8 @@ public class MyNetSchoolKejianItemView extends LinearLayout {
 					return;
 				}
 			}
+		} else {
+			return;
 		}
 		boolean res = Utils.downLoad(mActivity, down,
 				R.string.my_net_shcool_activity);
@@ -292,8 +294,7 @@ public class MyNetSchoolKejianItemView extends LinearLayout {
 	}
 	
 	/**
-	 * Plays online after the user accepts a non-WiFi network. Unlike the direct online branch, it
-	 * does not move the last-study marker.
+	 * Plays online after the user accepts a non-WiFi network.
 	 */
 	private DialogInterface.OnClickListener continueListener = new DialogInterface.OnClickListener() {
 
@@ -312,6 +313,8 @@ public class MyNetSchoolKejianItemView extends LinearLayout {
 			bundle.putString("banjiId", mKejian.banjiId);
 			bundle.putString("local", null);
 			IntentUtil.startPlayerActivity(mActivity, bundle);
+			clearLastStudy();
+			mKejian.isLastStudy = "1";
 		}
 	};
 

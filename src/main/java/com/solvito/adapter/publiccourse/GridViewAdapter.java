@@ -25,7 +25,6 @@ import com.solvito.model.VideoDownloadTask;
 import com.solvito.service.DownloadService;
 import com.solvito.util.DialogUtil;
 import com.solvito.util.IntentUtil;
-import com.solvito.util.NetworkStatus;
 import com.solvito.util.Utils;
 import com.solvito.view.publiccourse.PublicCourseGridItemView;
 
@@ -119,7 +118,7 @@ public class GridViewAdapter extends BaseAdapter {
 													mActivity,
 													downloadchilditem,
 													R.string.public_activity);
-									if (!download) {
+									if (download) {
 										holder.mPlay_Down_image
 												.setBackgroundDrawable(mActivity
 														.getResources()
@@ -199,7 +198,7 @@ public class GridViewAdapter extends BaseAdapter {
 													mActivity,
 													downloadchilditem,
 													R.string.public_activity);
-									if (!download) {
+									if (download) {
 										holder.mPlay_Down_image
 												.setBackgroundDrawable(mActivity
 														.getResources()
@@ -294,7 +293,7 @@ public class GridViewAdapter extends BaseAdapter {
 								// Without a network an error dialog is shown and the click ends
 								// here.
 								if (!Utils.isNetConnected(mActivity)) {
-									NetworkStatus.buildNetworkErrorDialog(
+									DialogUtil.buildNetworkErrorDialog(
 											mActivity).show();
 									return;
 								}

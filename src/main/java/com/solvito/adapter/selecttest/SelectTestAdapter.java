@@ -69,7 +69,7 @@ public class SelectTestAdapter extends BaseAdapter {
 		// cast valid.
 		if (view != null && view instanceof SelectTestItemView) {
 			holder = (ViewHolder) view.getTag();
-			holder.view.setKaoshiClass(mKaoshiClass, null);
+			holder.view.setKaoshiClass(mKaoshiClass, mKaoshiClassIsSelectedList);
 		} else {
 	 		SelectTestItemView childView = new SelectTestItemView(mContext, mKaoshiClass, mKaoshiClassIsSelectedList);
 	 		holder = new ViewHolder();

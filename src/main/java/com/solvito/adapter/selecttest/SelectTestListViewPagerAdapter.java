@@ -185,11 +185,10 @@ public class SelectTestListViewPagerAdapter extends PagerAdapter {
 
 	
 	/**
-	 * Picks which page's URL and parser get_type_content_runnable uses. instantiateItem sets it
-	 * just before submitting the task, and the task reads it when it runs.
+	 * The task of one page: COMMENT_INT_TYPE_KEY picks that page's URL and parser.
 	 */
-	private int COMMENT_INT_TYPE_KEY;
-	private Runnable get_type_content_runnable = new Runnable() {
+	private Runnable get_type_content_runnable(final int COMMENT_INT_TYPE_KEY) {
+		return new Runnable() {
 
 		@Override
 		public void run() {
@@ -292,6 +291,7 @@ public class SelectTestListViewPagerAdapter extends PagerAdapter {
 			}
 		}
 	};
+	}
 	/*
 	 * 执行下载UI更新
 	 */
@@ -499,9 +499,8 @@ public class SelectTestListViewPagerAdapter extends PagerAdapter {
 				msgMessage.what = SETADAPTER_TOSIGNUP;
 				myhandler.sendMessage(msgMessage);
 			} else {
-				COMMENT_INT_TYPE_KEY = KAOSHICLASS_TOSIGNUP;
 				ThreadPoolWrap.getThreadPool().executeTask(
-						get_type_content_runnable);
+						get_type_content_runnable(KAOSHICLASS_TOSIGNUP));
 			}
 
 			container.addView(signupRL1, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -534,9 +533,8 @@ public class SelectTestListViewPagerAdapter extends PagerAdapter {
 				msgMessage.what = SETADAPTER_NEAR_KAOSHI;
 				myhandler.sendMessage(msgMessage);
 			} else {
-				COMMENT_INT_TYPE_KEY = KAOSHICLASS_NEAR;
 				ThreadPoolWrap.getThreadPool().executeTask(
-						get_type_content_runnable);
+						get_type_content_runnable(KAOSHICLASS_NEAR));
 			}
 
 			container.addView(nearRL2, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -568,9 +566,8 @@ public class SelectTestListViewPagerAdapter extends PagerAdapter {
 				msg.what = SETADAPTER_CHECKPOINTS;
 				myhandler.sendMessage(msg);
 			} else {
-				COMMENT_INT_TYPE_KEY = KAOSHICLASS_CHECKPOINTS;
 				ThreadPoolWrap.getThreadPool().executeTask(
-						get_type_content_runnable);
+						get_type_content_runnable(KAOSHICLASS_CHECKPOINTS));
 			}
 
 			container.addView(checkpoinsRL3, ViewGroup.LayoutParams.MATCH_PARENT,
