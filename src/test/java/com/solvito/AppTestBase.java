@@ -5,25 +5,41 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.activity.LaunchActivity;
 import com.solvito.activity.MainActivity;
+import com.solvito.http.ThreadPoolWrap;
+import com.solvito.util.ExamHelper;
 import com.solvito.util.Utils;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app from its start against the backend stand-in. */
@@ -33,6 +49,106 @@ public abstract class AppTestBase {
 	@BeforeClass
 	public static void startBackend() throws Exception {
 		backend.Backend.start();
+	}
+
+	/** Screens of earlier tests stay registered in ExamHelper's static maps (the JVM outlives them): forget them. */
+	@Before
+	public void forgetEarlierScreens() throws Exception {
+		for (java.lang.reflect.Field f : ExamHelper.class.getDeclaredFields()) {
+			if (Map.class.isAssignableFrom(f.getType())) {
+				f.setAccessible(true);
+				((Map<?, ?>) f.get(null)).clear();
+			}
+		}
+	}
+
+	/** Active network: a ConnectivityManager type, or -1 for offline; the Wi-Fi radio is on only with Wi-Fi. */
+	public static void network(int type) {
+		Application app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				type, TelephonyManager.NETWORK_TYPE_UMTS, true, NetworkInfo.State.CONNECTED));
+		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wm).setWifiState(type == ConnectivityManager.TYPE_WIFI ? WifiManager.WIFI_STATE_ENABLED
+				: WifiManager.WIFI_STATE_DISABLED);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+				.setNetworkType(TelephonyManager.NETWORK_TYPE_UMTS);
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	}
+
+	/** Runs due work and the layout passes that follow it. */
+	public static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	/** Waits until the background pool and the main looper have nothing left to do. */
+	public static void quiet() {
+		ThreadPoolWrap pool = ThreadPoolWrap.getThreadPool();
+		for (int i = 0; i < 3; i++) {
+			waitFor("background work", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+			settle();
+		}
+	}
+
+	/** The text of the latest toast, plain or with a custom view (MyToast). */
+	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		String s = ShadowToast.getTextOfLatestToast();
+		return s != null && !s.isEmpty() ? s : ((TextView) t.getView().findViewById(R.id.message)).getText().toString();
+	}
+
+	/** The visible view showing exactly this text. */
+	public static TextView find(View root, String text) {
+		TextView v = findOrNull(root, text);
+		assertNotNull("no \"" + text + "\" in " + texts(root), v);
+		return v;
+	}
+
+	public static TextView findOrNull(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return (TextView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = findOrNull(((ViewGroup) v).getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The row (of the nearest list) that shows this text. */
+	public static View row(View root, String text) {
+		View v = find(root, text);
+		while (!(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	/** Taps the row (of the nearest list) that shows this text. */
+	public static void clickItem(View root, String text) {
+		View v = row(root, text);
+		AdapterView<?> list = (AdapterView<?>) v.getParent();
+		int pos = list.getPositionForView(v);
+		list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+		settle();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** Idles the main looper until the condition holds, letting worker threads answer meanwhile. */

@@ -51,24 +51,8 @@ abstract class AreaTest extends AppTestBase {
 		network(ConnectivityManager.TYPE_WIFI);
 	}
 
-	/** Wi-Fi, mobile data (UMTS) or OFFLINE. */
-	static void network(int type) {
-		Application app = RuntimeEnvironment.getApplication();
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(type == OFFLINE ? null : ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, type, TelephonyManager.NETWORK_TYPE_UMTS, true,
-				NetworkInfo.State.CONNECTED));
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
-				.setNetworkType(TelephonyManager.NETWORK_TYPE_UMTS);
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-	}
-
 	static String str(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	static AlertDialog dialog() {
@@ -99,7 +83,7 @@ abstract class AreaTest extends AppTestBase {
 	}
 
 	/** Waits until the background pool has nothing left and its answers are shown. */
-	static void settle() {
+	public static void settle() {
 		ThreadPoolWrap pool = ThreadPoolWrap.getThreadPool();
 		waitFor("background work", () -> {
 			boolean done = pool.getTaskCount() == pool.getCompletedTaskCount();

@@ -44,17 +44,11 @@ abstract class ExamBase extends AppTestBase {
 	static final String EXAM = "会计从业资格";
 	static final String PAPER = "2026年会计从业《会计基础》历年真题（全国卷1）";
 
-	/** A new process: nobody logged in, no question-bank list, no listeners of past screens, a new image loader. */
+	/** A new process: nobody logged in, no question-bank list, a new image loader. */
 	@Before
 	public void freshProcess() throws Exception {
 		ThreadPoolWrap pool = ThreadPoolWrap.getThreadPool();
 		waitFor("the last test's background work", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-		for (java.lang.reflect.Field f : com.solvito.util.ExamHelper.class.getDeclaredFields()) {
-			if (java.util.Map.class.isAssignableFrom(f.getType())) {
-				f.setAccessible(true);
-				((java.util.Map<?, ?>) f.get(null)).clear();
-			}
-		}
 		Utils.setAccount(null);
 		Utils.setAccountName(null);
 		com.solvito.ExamApplication.tikuList = null;
@@ -62,70 +56,9 @@ abstract class ExamBase extends AppTestBase {
 		network(ConnectivityManager.TYPE_WIFI);
 	}
 
-	/** Waits until the worker and the main looper have nothing left to do. */
-	static void quiet() {
-		ThreadPoolWrap pool = ThreadPoolWrap.getThreadPool();
-		for (int i = 0; i < 3; i++) {
-			waitFor("background work", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-			settle();
-		}
-	}
-
-	/** Runs due work and the layout passes that follow it. */
-	static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-	}
-
-	static void network(int type) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				type, 0, true, NetworkInfo.State.CONNECTED));
-	}
-
-	static TextView find(View root, String text) {
-		TextView v = findOrNull(root, text);
-		assertNotNull("no \"" + text + "\" in " + texts(root), v);
-		return v;
-	}
-
-	static TextView findOrNull(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return (TextView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView t = findOrNull(((ViewGroup) v).getChildAt(i), text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Taps the row (of the nearest list) showing this text. */
-	static void clickItem(View root, String text) {
-		View v = find(root, text);
-		while (!(v.getParent() instanceof AdapterView)) {
-			v = (View) v.getParent();
-		}
-		AdapterView<?> list = (AdapterView<?>) v.getParent();
-		int pos = list.getPositionForView(v);
-		list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-		settle();
-	}
-
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		settle();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The texts of each page of a pager, in child order. */

@@ -558,10 +558,6 @@ public class ExamJobsTest extends ExamBase {
 		settle();
 	}
 
-	static String text(View v, int id) {
-		return ((android.widget.TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** Answers questions 2 to 11 (question 1 is answered by the caller), each after a tap on next. */
 	static void answerRest(ExamRoomActivity room) {
 		String[][] plan = { { "基本前提不包括", "B" }, { "流动资产", "B" }, { "记账规则" }, { "会计要素的有", "A", "B", "C" },

@@ -108,77 +108,9 @@ public abstract class NetSchoolBase extends AppTestBase {
 		return v;
 	}
 
-	/** Waits until the background pool and the main looper have nothing left to do (the news tab loads first). */
-	static void quiet() {
-		ThreadPoolWrap pool = ThreadPoolWrap.getThreadPool();
-		for (int i = 0; i < 3; i++) {
-			waitFor("background work", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-			settle();
-		}
-	}
-
-	/** Runs due work and the layout passes that follow it. */
-	static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-	}
-
 	/** Waits until the activity's progress bar is hidden, then lays out. */
 	static void loaded(Activity a) {
 		waitFor("loading " + a.getClass().getSimpleName(), () -> !a.findViewById(R.id.progress_bar).isShown());
-		settle();
-	}
-
-	/** Active network: a ConnectivityManager type, or -1 for offline; Wi-Fi radio on only with Wi-Fi. */
-	static void network(int type) {
-		Context app = RuntimeEnvironment.getApplication();
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				type, 0, true, NetworkInfo.State.CONNECTED));
-		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-		shadowOf(wm).setWifiState(type == ConnectivityManager.TYPE_WIFI ? WifiManager.WIFI_STATE_ENABLED
-				: WifiManager.WIFI_STATE_DISABLED);
-	}
-
-	/** The visible view showing exactly this text. */
-	static TextView find(View root, String text) {
-		TextView v = findOrNull(root, text);
-		assertNotNull("no \"" + text + "\" in " + texts(root), v);
-		return v;
-	}
-
-	static TextView findOrNull(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return (TextView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView t = findOrNull(((ViewGroup) v).getChildAt(i), text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The row (of the nearest list) that shows this text. */
-	static View row(View root, String text) {
-		View v = find(root, text);
-		while (!(v.getParent() instanceof AdapterView)) {
-			v = (View) v.getParent();
-		}
-		return v;
-	}
-
-	/** Taps the row (of the nearest list) that shows this text. */
-	static void clickItem(View root, String text) {
-		View v = row(root, text);
-		AdapterView<?> list = (AdapterView<?>) v.getParent();
-		int pos = list.getPositionForView(v);
-		list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
 		settle();
 	}
 
@@ -189,24 +121,6 @@ public abstract class NetSchoolBase extends AppTestBase {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 900, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 900, 0));
-	}
-
-	/** The text of the latest toast, plain or with a custom view (MyToast). */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null) {
-			return null;
-		}
-		String s = ShadowToast.getTextOfLatestToast();
-		return s != null && !s.isEmpty() ? s : ((TextView) t.getView().findViewById(R.id.message)).getText().toString();
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** Taps a price option of the price list. */

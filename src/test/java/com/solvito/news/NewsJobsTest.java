@@ -331,10 +331,6 @@ public class NewsJobsTest extends NewsTestSupport {
 
 	// ------------------------------------------------------------------ helpers
 
-	static String text(android.app.Activity a, int id) {
-		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static View tab(View strip, String name) {
 		ArrayList<View> found = new ArrayList<>();
 		strip.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);

@@ -32,14 +32,6 @@ import java.util.Map;
 /** Small helpers of the news tests: a stored exam, list rows, scrolling and pulling a list. */
 abstract class NewsTestSupport extends AppTestBase {
 
-	/** Screens of earlier tests stay registered in ExamHelper's static lists (the JVM outlives them): forget them. */
-	@Before
-	public void forgetEarlierScreens() {
-		for (String f : new String[] { "mTabListeners", "mLogoutListeners", "mRefreshTextviewListeners" }) {
-			((Map<?, ?>) ReflectionHelpers.getStaticField(ExamHelper.class, f)).clear();
-		}
-	}
-
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
@@ -139,14 +131,11 @@ abstract class NewsTestSupport extends AppTestBase {
 	}
 
 	/** Waits until the one background worker has run everything queued so far, then lets the answers show. */
-	static void settle() {
+	public static void settle() {
 		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
 		com.solvito.http.ThreadPoolWrap.getThreadPool().executeTask(done::countDown);
 		waitFor("the worker", () -> done.getCount() == 0);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
 }

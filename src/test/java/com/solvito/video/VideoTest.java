@@ -389,12 +389,6 @@ public class VideoTest extends AppTestBase {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	static void network(int type) {
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-	}
-
 	/** From the start on Wi-Fi: logs in as test on the class tab, opens my net school, the first subject and its first class. */
 	MyNetSchoolKejianActivity lessons() {
 		network(ConnectivityManager.TYPE_WIFI);
