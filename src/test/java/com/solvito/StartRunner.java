@@ -33,16 +33,14 @@ public class StartRunner extends AppTestBase {
 		show(guide, "2-guide-last");
 		guide.findViewById(R.id.click_begin).performClick();
 		MainActivity main = follow(guide, MainActivity.class);
-		waitFor("the news list", () -> main.findViewById(R.id.fragment_container_news) != null);
-		Thread.sleep(2000);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		quiet();
 		show(main, "3-main-news");
+		main.findViewById(R.id.shadow_layer).performClick();
 		int[] tabs = { R.id.public_tab_container, R.id.test_tab_container, R.id.class_tab_container, R.id.setting_tab_container };
 		String[] names = { "4-public", "5-test", "6-class", "7-setting" };
 		for (int i = 0; i < tabs.length; i++) {
 			main.findViewById(tabs[i]).performClick();
-			Thread.sleep(1000);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			quiet();
 			show(main, names[i]);
 		}
 	}
