@@ -252,11 +252,11 @@ public class RegisterActivity extends Activity
 					if (account == null) {
 						sendMsg(REGISTER_INFO_ERROR);
 					} else {
+						sendMsg(LOGIN_SUCCESS);
 						account.password = TripleDES.keyEncrypt(strPassword.trim());
 						ExamORM examORM = ExamORM.getInstance(getApplicationContext());
 						// 将账户信息保存到数据库
 						examORM.insertOrUpdateAccount(account, System.currentTimeMillis(), 1);
-						sendMsg(LOGIN_SUCCESS);
 					}
 				}catch (MalformedURLException e) {
 					sendMsg(CONNECT_ERROR);

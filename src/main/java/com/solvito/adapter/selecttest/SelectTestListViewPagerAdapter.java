@@ -27,7 +27,6 @@ import com.solvito.json.NearKaoshiClassParser;
 import com.solvito.json.ToSignUpParser;
 import com.solvito.model.KaoshiChannel;
 import com.solvito.model.KaoshiClass;
-import com.solvito.util.ExamHelper;
 import com.solvito.util.IntentUtil;
 import com.solvito.util.MySharedPreferences;
 import com.solvito.util.Utils;
@@ -425,7 +424,6 @@ public class SelectTestListViewPagerAdapter extends PagerAdapter {
 									MySharedPreferences.getMySharedPreferences(
 											mActivity).setValue("isSlectKaoshiID",
 											mKaoshiClass.ClassID + "");
-									ExamHelper.onRrefreshTextview(mKaoshiClass);
 									try {
 										if (LeftFragment
 												.getmRefreshTextviewListener() != null) {
