@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.provider.Settings;
@@ -15,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.solvito.R;
@@ -25,7 +28,7 @@ import com.solvito.activity.PlayerActivity;
 import com.solvito.activitypublic.PublicCourseActivity;
 import com.solvito.fragment.PublicFragment;
 import com.solvito.service.DownloadService;
-import com.solvito.util.MySharedPreferences;
+import com.solvito.view.publiccourse.PublicCourseItemView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class PublicCourseTest extends AreaTest {
 
@@ -44,13 +49,12 @@ public class PublicCourseTest extends AreaTest {
 	}
 
 	@Test
-	public void publicTabListsTheBackendEntriesAndOpensEach() {
+	public void publicTabListsTheBackendEntriesAndOpensEach() throws Exception {
 		MainActivity main = startMain();
 		PublicFragment tab = tab(main, R.id.public_tab_container, PublicFragment.class);
 		ListView list = (ListView) tab.getView().findViewById(R.id.list_view);
-		waitFor("the entries", () -> list.getChildCount() == 2);
+		waitFor("the entries and their images", () -> ENTRIES.equals(entries(list)));
 		assertEquals(View.GONE, tab.getView().findViewById(R.id.progress_bar).getVisibility());
-		assertTrue(MySharedPreferences.getMySharedPreferences(main).getValue("PublicList", "").contains("公开课"));
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertTrue(started(main, PublicCourseActivity.class).hasExtra("PublicCourse"));
@@ -58,6 +62,18 @@ public class PublicCourseTest extends AreaTest {
 		started(main, ArticleActivity.class);
 		tab.getView().findViewById(R.id.dm_container).performClick();
 		started(main, DownloadActivity.class);
+
+		// the next start shows the stored entries while the backend does not answer
+		backend.Backend.stop();
+		try {
+			network(OFFLINE);
+			PublicFragment again = tab(startMain(), R.id.public_tab_container, PublicFragment.class);
+			ListView shown = (ListView) again.getView().findViewById(R.id.list_view);
+			waitFor("the stored entries", () -> ENTRIES.equals(entries(shown)));
+			assertEquals(str(R.string.notice_network_error), toast());
+		} finally {
+			backend.Backend.start();
+		}
 	}
 
 	@Test
@@ -159,6 +175,21 @@ public class PublicCourseTest extends AreaTest {
 		assertEquals(str(R.string.has_cached_this_lesson), message(dialog()));
 		assertEquals(R.drawable.download_image, shadowOf(gridCell(pc, 1).getBackground()).getCreatedFromResId());
 		assertEquals(1, DownloadService.videoDownloadTaskMap.size());
+	}
+
+	static final List<String> ENTRIES = Arrays.asList("公开课 http://127.0.0.1:18080/img/public_course.png",
+			"文章 http://127.0.0.1:18080/img/public_article.png");
+
+	/** Each row's entry: its name and the address of the image it shows, once that image is loaded. */
+	private static List<String> entries(ListView list) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			PublicCourseItemView row = (PublicCourseItemView) list.getChildAt(i);
+			Drawable image = ((ImageView) row.findViewById(R.id.publiccourse_imageView)).getDrawable();
+			boolean loaded = ((BitmapDrawable) image).getBitmap().getWidth() == 660; // scaled to the row
+			out.add(row.getPublicCourse().mClassName + " " + (loaded ? row.getPublicCourse().mImgUrl : "(no image)"));
+		}
+		return out;
 	}
 
 	/** From the start: the public tab's course entry. */

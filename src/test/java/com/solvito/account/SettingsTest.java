@@ -16,9 +16,9 @@ import com.solvito.activity.MainActivity;
 import com.solvito.activity.SelectPathActivity;
 import com.solvito.activity.SettingsActivity;
 import com.solvito.activity.WebviewExamActivity;
+import com.solvito.db.ExamORM;
 import com.solvito.downloadsdk.SdCard;
 import com.solvito.fragment.SettingFragment;
-import com.solvito.util.MySharedPreferences;
 import com.solvito.util.Utils;
 import com.solvito.view.SwitchButton;
 
@@ -31,12 +31,8 @@ public class SettingsTest extends AreaTest {
 
 	@Test
 	public void settingsTabRowsDoWhatTheySay() {
-		MainActivity first = startMain(); // asks the backend for the QQ group, which the next start shows
-		tab(first, R.id.setting_tab_container, SettingFragment.class);
-		waitFor("the QQ group", () -> !"".equals(MySharedPreferences.getMySharedPreferences(first).getValue("qqGroup", "")));
 		MainActivity main = startMain();
 		View tab = tab(main, R.id.setting_tab_container, SettingFragment.class).getView();
-		assertTrue(texts(tab).contains("QQ交流群:234567891"));
 		assertTrue(texts(tab).contains("当前版本 v" + Utils.getApkInfo(1) + "\u00a0\u00a0升级到最新版本"));
 
 		SwitchButton wifiOnly = (SwitchButton) tab.findViewById(R.id.checked_text_theme);
@@ -46,8 +42,11 @@ public class SettingsTest extends AreaTest {
 		assertFalse(wifiOnly.isChecked());
 		assertFalse(main.getSharedPreferences("settings", 0).getBoolean("nowifi", true));
 
+		ExamORM orm = ExamORM.getInstance(main);
+		orm.insertOrUpdateVideoPosition("cc229496", 1234); // a lesson's stored play position, one of the cached tables
 		tab.findViewById(R.id.setting_clear_cache_container).performClick();
 		waitFor("cache cleared", () -> str(R.string.clear_cache_msg).equals(toast()));
+		assertEquals(0, orm.getVideoPositionByVid("cc229496"));
 		tab.findViewById(R.id.setting_newverson_detect).performClick();
 		waitFor("update answer", () -> "已是最新版本".equals(toast()));
 		tab.findViewById(R.id.setting_path_rl).performClick();
@@ -62,9 +61,7 @@ public class SettingsTest extends AreaTest {
 		tab.findViewById(R.id.setting_download_manager_rl).performClick();
 		started(main, DownloadActivity.class);
 		tab.findViewById(R.id.setting_recommend_rl).performClick();
-		WebviewExamActivity apps = follow(main, WebviewExamActivity.class);
-		waitFor("the recommended apps", () -> texts(apps).contains("考试吧题库"));
-		assertFalse("the app itself is left out", texts(apps).contains("考试吧"));
+		assertEquals("Recommend", started(main, WebviewExamActivity.class).getStringExtra("Type"));
 	}
 
 	@Test

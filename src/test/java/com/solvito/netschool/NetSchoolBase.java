@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Steps shared by the net-school tests: a returning user with a chosen exam, the class tab, lists, toasts, network.
@@ -173,16 +174,20 @@ public abstract class NetSchoolBase extends AppTestBase {
 		CountDownLatch network = new CountDownLatch(1);
 		ThreadPoolWrap.getThreadPool().executeTask(() -> {
 			try {
-				network.await();
+				network.await(15, TimeUnit.SECONDS);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
 		});
-		clickItem(my.getWindow().getDecorView(), subject);
-		MyNetSchoolBanjiActivity classes = follow(my, MyNetSchoolBanjiActivity.class);
-		Object stored = classes.getSupportLoaderManager().getLoader(0);
-		waitFor("the stored classes", () -> ReflectionHelpers.getField(stored, "mTask") == null);
-		network.countDown();
+		MyNetSchoolBanjiActivity classes;
+		try {
+			clickItem(my.getWindow().getDecorView(), subject);
+			classes = follow(my, MyNetSchoolBanjiActivity.class);
+			Object stored = classes.getSupportLoaderManager().getLoader(0);
+			waitFor("the stored classes", () -> ReflectionHelpers.getField(stored, "mTask") == null);
+		} finally {
+			network.countDown();
+		}
 		loaded(classes);
 		return classes;
 	}

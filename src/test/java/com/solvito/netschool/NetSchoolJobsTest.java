@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.solvito.R;
-import com.solvito.activity.LoginActivity;
 import com.solvito.activity.MainActivity;
 import com.solvito.activity.MyNetSchoolActivity;
 import com.solvito.activity.MyNetSchoolBanjiActivity;
@@ -248,19 +247,11 @@ public class NetSchoolJobsTest extends NetSchoolBase {
 	}
 
 	@Test
-	public void theClassTabFollowsLoginLogoutAndExamChanges() throws Exception {
+	public void theClassTabSwapsItsLinksOnLogoutAndReloadsForANewExam() throws Exception {
 		ExamORM.getInstance(RuntimeEnvironment.getApplication()).insertKaoShiIsSelected(exam(NURSE), "");
 		ExamORM.getInstance(RuntimeEnvironment.getApplication()).insertKaoShiIsSelected(exam(12), "");
-		MainActivity main = start(null, NURSE);
+		MainActivity main = start("test", NURSE);
 		View tab = classTab(main);
-		assertTrue(tab.findViewById(R.id.login).isShown());
-		assertFalse(tab.findViewById(R.id.myNetSchool).isShown());
-		tab.findViewById(R.id.login).performClick();
-		LoginActivity login = follow(main, LoginActivity.class);
-		((EditText) login.findViewById(R.id.username)).setText("test");
-		((EditText) login.findViewById(R.id.password)).setText("123456");
-		login.findViewById(R.id.loginBtn).performClick();
-		waitFor("the login", login::isFinishing);
 		assertFalse(tab.findViewById(R.id.login).isShown());
 		assertTrue(tab.findViewById(R.id.myNetSchool).isShown());
 

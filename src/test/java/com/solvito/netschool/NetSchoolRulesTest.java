@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -209,7 +210,9 @@ public class NetSchoolRulesTest extends NetSchoolBase {
 		assertEquals(Arrays.asList("基础护理学 第1讲", "基础护理学 第10讲"), firstAndLast(lessons));
 		list.setSelection(list.getCount() - 1);
 		settle();
-		lessons.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+		listener.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor("the next lessons", () -> firstAndLast(lessons).get(1).equals("基础护理学 第15讲"));
 		settle();
 		assertEquals("基础护理学 第1讲", firstAndLast(lessons).get(0));
