@@ -3,25 +3,20 @@ package com.solvito.activity;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.solvito.R;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Shows the page at the "Url" extra in a WebView. Links open in the same view, the title bar
- * shows the page title, and Back goes back through the visited pages first.
+ * Shows the page at the "Url" extra in a WebView; links open in the same view.
  */
 public class WebviewActivity extends Activity implements View.OnClickListener {
 
 	private WebView mWebView;
-	private TextView mTitleText;
 	private ProgressBar mProgressBar;
 
 	@Override
@@ -29,7 +24,6 @@ public class WebviewActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.webview_activity);
 		findViewById(R.id.back).setOnClickListener(this);
-		mTitleText = (TextView) findViewById(R.id.title_text);
 		mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
 		mWebView = (WebView) findViewById(R.id.webview);
 		mWebView.getSettings().setJavaScriptEnabled(true);
@@ -44,12 +38,6 @@ public class WebviewActivity extends Activity implements View.OnClickListener {
 				mProgressBar.setVisibility(View.GONE);
 			}
 		});
-		mWebView.setWebChromeClient(new WebChromeClient() {
-			@Override
-			public void onReceivedTitle(WebView view, String title) {
-				mTitleText.setText(title);
-			}
-		});
 		mWebView.loadUrl(getIntent().getStringExtra("Url"));
 	}
 
@@ -60,15 +48,6 @@ public class WebviewActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		}
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
-			mWebView.goBack();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
