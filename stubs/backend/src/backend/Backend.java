@@ -416,7 +416,7 @@ public class Backend {
 			}
 		}
 		if (phase == 2) {
-			l.sort((x, y) -> x.optString("date").compareTo(y.optString("date")));
+			l.sort((x, y) -> x.optInt("inDays") - y.optInt("inDays"));
 		}
 		JSONArray a = new JSONArray();
 		for (JSONObject c : l) {
@@ -453,9 +453,14 @@ public class Backend {
 		return ok("GetClassList", "List", l);
 	}
 
+	/** An exam's date: its inDays (data.json) days from today. */
+	private static String examDay(JSONObject c) throws Exception {
+		return java.time.LocalDate.now().plusDays(c.getInt("inDays")).toString();
+	}
+
 	private static Reply examDate(Req r) throws Exception {
 		JSONObject c = find("classes", "id", r.n(0));
-		return c == null ? fail("GetExamDate", "没有考试时间") : ok("GetExamDate", "ClassID", c.getInt("id"), "ExamTime", c.getString("date"));
+		return c == null ? fail("GetExamDate", "没有考试时间") : ok("GetExamDate", "ClassID", c.getInt("id"), "ExamTime", examDay(c));
 	}
 
 	/** The exam guide: <classId>/<guide index 1..n>, or just <guide index>; the text is filled from the exam's data. */
@@ -484,7 +489,7 @@ public class Backend {
 				.replace("{subjects}", c != null ? subjects : "以考试大纲为准")
 				.replace("{provinces}", c != null ? provinces : "全国各地")
 				.replace("{sign}", c != null ? c.getString("sign") : "以各地通知为准")
-				.replace("{date}", c != null ? c.getString("date") : "以各地通知为准");
+				.replace("{date}", c != null ? examDay(c) : "以各地通知为准");
 		return ok("GetExamInfo", "ClassID", c != null ? c.getInt("id") : -1, "Info", info);
 	}
 

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.graphics.Matrix;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -161,7 +164,7 @@ public class ExamJobsTest extends ExamBase {
 		java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
 		com.solvito.http.ThreadPoolWrap.getThreadPool().executeTask(() -> {
 			try {
-				gate.await();
+				gate.await(15, java.util.concurrent.TimeUnit.SECONDS);
 			} catch (InterruptedException e) {
 			}
 		});
@@ -182,7 +185,7 @@ public class ExamJobsTest extends ExamBase {
 		assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://quizbank.example/m/android_index.html", web.getStringExtra("Url"));
 
-		// An exam with a question-bank app: its name, and its download when it is not installed.
+		// An exam with a question-bank app: its name, its download when it is not installed, else its launch.
 		main = chosen("会计类", "注册会计师");
 		click(main, R.id.test_tab_container);
 		quiet();
@@ -193,6 +196,16 @@ public class ExamJobsTest extends ExamBase {
 		Intent apk = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, apk.getAction());
 		assertEquals("http://127.0.0.1:18080/apk/tiku_kuaiji_3.apk", apk.getDataString());
+		PackageInfo tiku = new PackageInfo();
+		tiku.packageName = "com.solvito.tiku.kuaiji";
+		ComponentName start = new ComponentName(tiku.packageName, tiku.packageName + ".MainActivity");
+		shadowOf(main.getPackageManager()).installPackage(tiku);
+		shadowOf(main.getPackageManager()).addActivityIfNotPresent(start);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(main.getPackageManager()).addIntentFilterForActivity(start, launcher);
+		click(main, R.id.content_text_button);
+		assertEquals(start, shadowOf(main).getNextStartedActivity().getComponent());
 
 		// An exam with mock papers.
 		SelectKaoshiActivity sel = openCatalogue(main);

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -43,11 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -203,19 +200,12 @@ public class NewsJobsTest extends NewsTestSupport {
 
 	/** Job 6: the right menu shows the days left to the chosen exam and its guides. */
 	@Test
-	public void rightMenuCountsDownToTheExam() throws Exception {
+	public void rightMenuCountsDownToTheExam() {
 		MainActivity main = startWithExam(accounting());
 		main.showRight();
 		ViewGroup digits = (ViewGroup) main.findViewById(R.id.count_down_container);
-		long days = (new SimpleDateFormat("yyyy-MM-dd").parse("2027-03-26").getTime() - System.currentTimeMillis()) / 86400000L;
-		int[] images = { R.drawable.count_down_zero, R.drawable.count_down_one, R.drawable.count_down_two,
-				R.drawable.count_down_three, R.drawable.count_down_four, R.drawable.count_down_five,
-				R.drawable.count_down_six, R.drawable.count_down_seven, R.drawable.count_down_eight,
-				R.drawable.count_down_nine };
-		List<Integer> expected = new ArrayList<>();
-		for (char c : String.valueOf(days).toCharArray()) {
-			expected.add(images[c - '0']);
-		}
+		// the stand-in dates the exam 100 days from today (data.json inDays); part of today is gone: 99 whole days left
+		List<Integer> expected = Arrays.asList(R.drawable.count_down_nine, R.drawable.count_down_nine);
 		waitFor("the days left", () -> shown(digits).equals(expected));
 		assertTrue(texts(main.findViewById(R.id.right_fragment_countdown_all)).contains("会计从业资格"));
 		assertEquals(Arrays.asList(main.getResources().getStringArray(R.array.test_guide)),
@@ -271,9 +261,8 @@ public class NewsJobsTest extends NewsTestSupport {
 	public void articleCategories() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		network(ConnectivityManager.TYPE_WIFI);
+		DownloadService.videoDownloadTaskMap.clear();
 		MainActivity main = startMain();
 		main.findViewById(R.id.public_tab_container).performClick();
 		waitFor("public entries", () -> main.findViewById(R.id.list_view) != null

@@ -96,18 +96,22 @@ public class NewsRulesTest extends NewsTestSupport {
 		java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
 		com.solvito.http.ThreadPoolWrap.getThreadPool().executeTask(() -> {
 			try {
-				slow.await();
+				slow.await(15, java.util.concurrent.TimeUnit.SECONDS);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
 		});
-		MainActivity main = startMain();
-		main.findViewById(R.id.public_tab_container).performClick();
-		// the answers come while the tab switch is still on its way
-		slow.countDown();
+		MainActivity main;
+		try {
+			main = startMain();
+			main.findViewById(R.id.public_tab_container).performClick();
+		} finally {
+			// the answers come while the tab switch is still on its way
+			slow.countDown();
+		}
 		java.util.concurrent.CountDownLatch answered = new java.util.concurrent.CountDownLatch(1);
 		com.solvito.http.ThreadPoolWrap.getThreadPool().executeTask(answered::countDown);
-		answered.await();
+		assertTrue(answered.await(15, java.util.concurrent.TimeUnit.SECONDS));
 		settle();
 		main.findViewById(R.id.news_tab_container).performClick();
 		waitFor("the news", () -> rows(homeList(main)).size() == 20 && banners(homeList(main)).getCount() == 3);
@@ -137,9 +141,10 @@ public class NewsRulesTest extends NewsTestSupport {
 		IntentUtil.startNewsDetailActivity(main, "70084", -1);
 		NewsDetailActivity article = follow(main, NewsDetailActivity.class);
 		waitFor("the article", () -> NewsJobsTest.text(article, R.id.article_title).length() > 0);
+		String day = java.time.LocalDate.now().plusDays(100).toString(); // the exam's inDays in data.json
 		IntentUtil.startNewsDetailActivity(main, "12", 3);
 		NewsDetailActivity guide = follow(main, NewsDetailActivity.class);
-		waitFor("the guide", () -> NewsJobsTest.text(guide, R.id.article_content).contains("2027-03-26"));
+		waitFor("the guide", () -> NewsJobsTest.text(guide, R.id.article_content).contains(day));
 		backendDown(() -> {
 			IntentUtil.startNewsDetailActivity(main, "70084", -1);
 			NewsDetailActivity kept = follow(main, NewsDetailActivity.class);
@@ -147,7 +152,7 @@ public class NewsRulesTest extends NewsTestSupport {
 			assertTrue(NewsJobsTest.text(kept, R.id.article_content).contains("现将有关事项通知如下"));
 			IntentUtil.startNewsDetailActivity(main, "12", 3);
 			NewsDetailActivity keptGuide = follow(main, NewsDetailActivity.class);
-			assertTrue(NewsJobsTest.text(keptGuide, R.id.article_content).contains("会计从业资格考试时间：2027-03-26。"));
+			assertTrue(NewsJobsTest.text(keptGuide, R.id.article_content).contains("会计从业资格考试时间：" + day + "。"));
 		});
 		IntentUtil.startNewsDetailActivity(main, "99999", -1);
 		NewsDetailActivity missing = follow(main, NewsDetailActivity.class);
