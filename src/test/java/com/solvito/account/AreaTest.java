@@ -82,19 +82,9 @@ abstract class AreaTest extends AppTestBase {
 		return intent;
 	}
 
-	/** Waits until the background pool has nothing left and its answers are shown. */
-	public static void settle() {
-		ThreadPoolWrap pool = ThreadPoolWrap.getThreadPool();
-		waitFor("background work", () -> {
-			boolean done = pool.getTaskCount() == pool.getCompletedTaskCount();
-			shadowOf(Looper.getMainLooper()).idle();
-			return done && pool.getTaskCount() == pool.getCompletedTaskCount();
-		});
-	}
-
 	/** Opens a bottom tab once the screen shown has loaded. */
 	static <T extends Fragment> T tab(MainActivity main, int tabId, Class<T> type) {
-		settle();
+		quiet();
 		main.findViewById(tabId).performClick();
 		waitFor("tab", () -> true);
 		return type.cast(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_news));

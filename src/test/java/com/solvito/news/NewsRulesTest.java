@@ -112,7 +112,7 @@ public class NewsRulesTest extends NewsTestSupport {
 		java.util.concurrent.CountDownLatch answered = new java.util.concurrent.CountDownLatch(1);
 		com.solvito.http.ThreadPoolWrap.getThreadPool().executeTask(answered::countDown);
 		assertTrue(answered.await(15, java.util.concurrent.TimeUnit.SECONDS));
-		settle();
+		quiet();
 		main.findViewById(R.id.news_tab_container).performClick();
 		waitFor("the news", () -> rows(homeList(main)).size() == 20 && banners(homeList(main)).getCount() == 3);
 	}
@@ -123,7 +123,7 @@ public class NewsRulesTest extends NewsTestSupport {
 		MainActivity first = startWithExam(accounting());
 		View strip = first.findViewById(R.id.scroll_title_view);
 		waitFor("title tabs", () -> texts(strip).size() == 3);
-		settle();
+		quiet();
 		backendDown(() -> {
 			MainActivity again = startMain();
 			waitFor("stored tabs", () -> texts(again.findViewById(R.id.scroll_title_view)).equals(
@@ -243,7 +243,7 @@ public class NewsRulesTest extends NewsTestSupport {
 		ArticleActivity again = Robolectric.buildActivity(ArticleActivity.class).setup().get();
 		ListView list = (ListView) again.findViewById(R.id.detail_list);
 		waitFor("the revisit", () -> rows(list).size() == 10);
-		settle();
+		quiet();
 		assertEquals(Arrays.asList("会计视频", "护士视频", "建造师视频", "名师讲座"), texts(again.findViewById(R.id.nav)));
 		assertEquals(10, rows(list).size());
 	}

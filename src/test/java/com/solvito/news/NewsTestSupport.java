@@ -130,12 +130,4 @@ abstract class NewsTestSupport extends AppTestBase {
 		return f.getVisibility() == View.VISIBLE && tv != null ? tv.getText().toString() : "";
 	}
 
-	/** Waits until the one background worker has run everything queued so far, then lets the answers show. */
-	public static void settle() {
-		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-		com.solvito.http.ThreadPoolWrap.getThreadPool().executeTask(done::countDown);
-		waitFor("the worker", () -> done.getCount() == 0);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 }
