@@ -155,10 +155,7 @@ public class MyNetSchoolActivity extends Activity {
 				} else {
 					mHandler.obtainMessage(FAILED, parser.getErrorMsg()).sendToTarget();
 				}
-			} catch (IOException e) {
-				e.printStackTrace();
-				mHandler.obtainMessage(CONNECT_ERROR).sendToTarget();
-			} catch (HttpDownloadException e) {
+			} catch (IOException | HttpDownloadException e) {
 				e.printStackTrace();
 				mHandler.obtainMessage(CONNECT_ERROR).sendToTarget();
 			}

@@ -185,10 +185,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 				} else {
 					mHandler.obtainMessage(FAILED, NewsArticleParser.getError()).sendToTarget();
 				}
-			} catch (IOException e) {
-				e.printStackTrace();
-				mHandler.obtainMessage(CONNECT_ERROR).sendToTarget();
-			} catch (HttpDownloadException e) {
+			} catch (IOException | HttpDownloadException e) {
 				e.printStackTrace();
 				mHandler.obtainMessage(CONNECT_ERROR).sendToTarget();
 			}
@@ -210,10 +207,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 				} else {
 					mHandler.obtainMessage(FAILED, TestGuideParser.getError()).sendToTarget();
 				}
-			} catch (IOException e) {
-				e.printStackTrace();
-				mHandler.obtainMessage(CONNECT_ERROR).sendToTarget();
-			} catch (HttpDownloadException e) {
+			} catch (IOException | HttpDownloadException e) {
 				e.printStackTrace();
 				mHandler.obtainMessage(CONNECT_ERROR).sendToTarget();
 			}
