@@ -64,6 +64,9 @@ public class StartTest extends AppTestBase {
 			assertTrue("tab " + i + " shows " + fragmentIn(main), types[i].isInstance(fragmentIn(main)));
 			assertTrue(shown[i] + " in " + texts(main), texts(fragmentIn(main).getView()).contains(shown[i]));
 		}
+		main.findViewById(R.id.news_tab_container).performClick();
+		quiet();
+		assertTrue("tapping the shown tab keeps it", texts(main.findViewById(R.id.fragment_container_news)).contains("考试动态"));
 	}
 
 	@Test

@@ -331,9 +331,10 @@ public class MainActivity extends SlidingFragmentActivity implements
 	 * nothing.
 	 */
 	private void onTabStatusChanged(int currentTab) {
-		if (oldTab==mCurrentTab) {
+		if (oldTab==currentTab) {
 			return;
 		}
+		oldTab = currentTab;
 		switch (currentTab) {
 		case 0:
 			mNewsTab.setBackgroundResource(R.drawable.tab_news_press);

@@ -350,6 +350,7 @@ public class MyNetSchoolBanjiActivity extends FragmentActivity implements
 		// An empty cursor leaves the list unchanged, so the spinner and the download decide what
 		// is shown.
 		if (data != null && data.getCount() > 0) {
+			mBanjiList.clear();
 			data.moveToFirst();
 			do {
 				mBanjiList.add(mExamORM.buildNetSchoolBanji(data));

@@ -84,10 +84,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 		findViews();
 
 		SharedPreferences pref = getSharedPreferences("settings", 0);
-		pref.getBoolean("nowifi", false);
-		// The switch starts checked every time the screen opens; only later changes are written to
-		// "nowifi".
-		mCheckedTextTheme.setChecked(true);
+		mCheckedTextTheme.setChecked(pref.getBoolean("nowifi", true));
 		mCheckedTextTheme.setFocusable(true);
 		mCheckedTextTheme
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -140,6 +137,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 		MyClickListener listener = new MyClickListener();
 		loginOrlogout.setOnClickListener(listener);
 		aboutLayout.setOnClickListener(listener);
+		logOutLayout.setOnClickListener(listener);
 		feedBackLayout.setOnClickListener(listener);
 		newVersonLayout.setOnClickListener(listener);
 		mClearView.setOnClickListener(listener);

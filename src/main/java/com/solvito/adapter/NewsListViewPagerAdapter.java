@@ -483,13 +483,16 @@ public class NewsListViewPagerAdapter extends PagerAdapter implements
 		// The title id is used both for the cache query and by the parser.
 		mNewsTitleId = mNewsTitleList.get(position).mTitleId;
 		baseStatusList.get(mCurrentPage).articleList.clear();
-		// The list is replaced by the cached articles for this title. If there are any, they are
-		// shown at once. Otherwise a dialog is shown and the first page is fetched.
+		// The list is replaced by the cached articles for this title, which count as its first
+		// page. If there are any, they are shown at once. Otherwise a dialog is shown and the
+		// first page is fetched.
 		baseStatusList.get(mCurrentPage).articleList = ExamORM
 				.getInstance(mActivity).queryNewsContentBySubTestId(mNewsTitleId);
 
 		if (baseStatusList.get(mCurrentPage).articleList != null && 
 				baseStatusList.get(mCurrentPage).articleList.size() > 0) {
+			baseStatusList.get(mCurrentPage).pageCount = 1;
+			baseStatusList.get(mCurrentPage).hasNextPage = baseStatusList.get(mCurrentPage).articleList.size() >= 20;
 			refreshUI();
 		} else {
 

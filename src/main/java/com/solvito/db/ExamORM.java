@@ -268,14 +268,10 @@ public class ExamORM {
     		SQLiteDatabase db = ExamProvider.mOpenHelper.getReadableDatabase();
             db.beginTransaction();
             try {
-            	// Old rows are matched by the first item's sub test id. If that item has a title
-            	// id above 0, they are matched by that title id instead, so the list is expected
-            	// to share the key.
-            	String where = NewsTitleColumns.SUBTEST_ID + " = " + newsTitlesList.get(0).mSubTestId;
-            	if(newsTitlesList.get(0).mTitleId > 0){
-            		where = NewsTitleColumns.NEWS_TITLE_ID + " = " + newsTitlesList.get(0).mTitleId;
-            	}
-            	mContext.getContentResolver().delete(ExamProvider.TABLE_NEWSTITLE_URI, where, null);
+            	// The list holds one exam's titles: its old rows are replaced.
+            	String where = NewsTitleColumns.TEST_ID + " = ?";
+            	mContext.getContentResolver().delete(ExamProvider.TABLE_NEWSTITLE_URI, where,
+            			new String[] { String.valueOf(newsTitlesList.get(0).mTestId) });
             	ArrayList<android.content.ContentValues> valueList = new ArrayList<ContentValues>();
             	for(int i = 0; i < newsTitlesList.size(); i++){
             		valueList.add(buildNewsTitleValues(newsTitlesList.get(i)));

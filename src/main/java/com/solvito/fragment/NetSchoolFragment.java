@@ -362,6 +362,9 @@ public class NetSchoolFragment extends Fragment implements View.OnClickListener,
 				mParentList = new ArrayList<ComboParentInfo>();
 				mParentList.addAll(parentListCache);
 				mChildMap = getChildMap(parentListCache, allChildComboListCache);
+				// A stored list is judged by the WangxiaoID stored with its combos, not by the last
+				// download, which may have been another exam's.
+				mWangxiaoClassID = allChildComboListCache.size() > 0 ? allChildComboListCache.get(0).WangxiaoID : -1;
 				mHandler.sendEmptyMessage(SUCCESS);
 			}
 			try {
@@ -369,8 +372,6 @@ public class NetSchoolFragment extends Fragment implements View.OnClickListener,
 				String returnData = downloader.getContent();
 				NetSchoolComboParser netSchoolComboParser = new NetSchoolComboParser();
 				HashMap<String, Object> pareMap = netSchoolComboParser.parse(returnData,kaoShi.ClassID, kaoShi.shortName);
-				// Set only here, so a SUCCESS sent from cache is judged by the value of the last
-				// finished download (initially -1).
 				mWangxiaoClassID = netSchoolComboParser.getWangxiaoClassID();
                 parentListCache=(List<ComboParentInfo>) pareMap.get("Taocan");
                 allChildComboListCache =(ArrayList<ComboChildInfo>) pareMap.get("AllChildCombo");

@@ -592,9 +592,6 @@ public class NewsFragment extends BaseFragment implements
 							.queryNewsContentBySubTestId(mSubTestId);
 				}
 				if (mNewsContentList != null && mNewsContentList.size() > 0) {
-					if (mNewsContentList.size() >= 20) {
-						mPageCount++;
-					}
 					mHasNextPage = true;
 				} else {
 					mHasNextPage = false;
@@ -623,9 +620,6 @@ public class NewsFragment extends BaseFragment implements
 			mNewsContentList = ExamORM.getInstance(mActivity)
 					.queryNewsContentBySubTestId(-1);
 			if (mNewsContentList != null && mNewsContentList.size() > 0) {
-				if (mNewsContentList.size() >= 20) {
-					mPageCount++;
-				}
 				mHasNextPage = true;
 				refreshUI();
 				mHitCache = true;
@@ -844,9 +838,6 @@ public class NewsFragment extends BaseFragment implements
 					.queryNewsContentBySubTestId(mSubTestId);
 		}
 		if (mNewsContentList != null && mNewsContentList.size() > 0) {
-			if (mNewsContentList.size() >= 20) {
-				mPageCount++;
-			}
 			mHasNextPage = true;
 			mHitCache = true;
 		} else {
@@ -962,7 +953,6 @@ public class NewsFragment extends BaseFragment implements
 			if (mNewsContentList != null && mNewsContentList.size() > 0) {
 				if (mNewsContentList.size() >= 20) {
 					mHasNextPage = true;
-					mPageCount++;
 				}
 				refreshUI();
 				mHitCache = true;
@@ -1006,7 +996,6 @@ public class NewsFragment extends BaseFragment implements
 				if (mNewsContentList != null && mNewsContentList.size() > 0) {
 					if (mNewsContentList.size() >= 20) {
 						mHasNextPage = true;
-						mPageCount++;
 					} else {
 						mHasNextPage = false;
 					}

@@ -51,7 +51,7 @@ public class SettingFragment extends Fragment implements LogoutActionListener {
 
 	private Activity mActivity;
 	private SwitchButton mCheckedTextTheme;
-	private View aboutLayout, feedBackLayout, newVersonLayout, mClearView, mDownloadMangerView;
+	private View aboutLayout, logOutLayout, feedBackLayout, newVersonLayout, mClearView, mDownloadMangerView;
 
 	private RelativeLayout mPathLayout;
 	private RelativeLayout mRecommendLayout;
@@ -202,6 +202,7 @@ public class SettingFragment extends Fragment implements LogoutActionListener {
 			mTextQQ.setText("QQ交流群:" + qqStr);
 		}
 		aboutLayout = rootView.findViewById(R.id.setting_about_rl);
+		logOutLayout = rootView.findViewById(R.id.setting_logout_rl);
 		feedBackLayout = rootView.findViewById(R.id.setting_feedback_rl);
 		mDownloadMangerView = rootView.findViewById(R.id.setting_download_manager_rl);
 		newVersonLayout = rootView.findViewById(R.id.setting_newverson_detect);
@@ -224,6 +225,7 @@ public class SettingFragment extends Fragment implements LogoutActionListener {
 		MyClickListener listener = new MyClickListener();
 		loginOrlogout.setOnClickListener(listener);
 		aboutLayout.setOnClickListener(listener);
+		logOutLayout.setOnClickListener(listener);
 		feedBackLayout.setOnClickListener(listener);
 		mDownloadMangerView.setOnClickListener(listener);
 		newVersonLayout.setOnClickListener(listener);

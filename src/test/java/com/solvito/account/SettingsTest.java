@@ -12,6 +12,7 @@ import com.solvito.R;
 import com.solvito.activity.AboutActivity;
 import com.solvito.activity.DownloadActivity;
 import com.solvito.activity.FeedBackActivity;
+import com.solvito.activity.LoginActivity;
 import com.solvito.activity.MainActivity;
 import com.solvito.activity.SelectPathActivity;
 import com.solvito.activity.SettingsActivity;
@@ -52,6 +53,8 @@ public class SettingsTest extends AreaTest {
 		tab.findViewById(R.id.setting_path_rl).performClick();
 		assertEquals("您没有外置SD卡，无需设置", toast());
 
+		tab.findViewById(R.id.setting_logout_rl).performClick();
+		started(main, LoginActivity.class);
 		tab.findViewById(R.id.setting_about_rl).performClick();
 		AboutActivity about = follow(main, AboutActivity.class);
 		assertTrue(texts(about).contains(main.getApplicationInfo().loadLabel(main.getPackageManager()).toString()));
@@ -75,7 +78,11 @@ public class SettingsTest extends AreaTest {
 		wifiOnly.performClick();
 		later(100);
 		assertFalse(settings.getSharedPreferences("settings", 0).getBoolean("nowifi", true));
+		main.findViewById(R.id.left_setting).performClick();
+		assertFalse("the stored choice shows", ((SwitchButton) follow(main, SettingsActivity.class).findViewById(R.id.checked_text_theme)).isChecked());
 
+		settings.findViewById(R.id.setting_logout_rl).performClick();
+		started(settings, LoginActivity.class);
 		settings.findViewById(R.id.setting_about_rl).performClick();
 		started(settings, AboutActivity.class);
 		settings.findViewById(R.id.setting_feedback_rl).performClick();

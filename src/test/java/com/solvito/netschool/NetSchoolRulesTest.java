@@ -42,12 +42,14 @@ import backend.Backend;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 
 /** The rules and error paths the net-school jobs rest on. */
 public class NetSchoolRulesTest extends NetSchoolBase {
@@ -56,8 +58,16 @@ public class NetSchoolRulesTest extends NetSchoolBase {
 	public void theClassTabSaysWhenNoExamIsChosenTheExamHasNoNetSchoolOrNoCombos() {
 		View tab = classTab(start(null, 0));
 		assertEquals(Arrays.asList("网校", "登录", "请先选择考试"), texts(tab));
-		tab = classTab(start(null, CPA));
+		classTab(start(null, NURSE)); // stores the nurse exam's combos
+		ExamORM.getInstance(RuntimeEnvironment.getApplication()).insertKaoShiIsSelected(exam(NURSE), "");
+		MainActivity main = start(null, CPA);
+		tab = classTab(main);
 		assertEquals(Arrays.asList("注会网校", "登录", "该考试暂不支持网校浏览"), texts(tab));
+		main.showLeft();
+		settle();
+		clickItem(main.findViewById(R.id.detail_list), "护士资格");
+		quiet();
+		assertTrue("back to an exam with stored combos: " + texts(tab), texts(tab).contains("VIP全程班"));
 		tab = classTab(start(null, BUILDER2));
 		assertEquals(Arrays.asList("二建网校", "登录", "暂无套餐"), texts(tab));
 	}
@@ -200,6 +210,21 @@ public class NetSchoolRulesTest extends NetSchoolBase {
 		clickItem(classes.getWindow().getDecorView(), "答疑班");
 		assertEquals("该班级暂无课件", toast());
 		assertNull(shadowOf(classes).getNextStartedActivity());
+	}
+
+	@Test
+	public void classesDownloadedBeforeTheStoredOnesAreReadShowOnce() {
+		MyNetSchoolActivity my = myNetSchool("test");
+		clickItem(my.getWindow().getDecorView(), "2027护士资格全程班");
+		clickItem(my.getWindow().getDecorView(), "基础护理学");
+		ActivityController<MyNetSchoolBanjiActivity> opening = Robolectric.buildActivity(MyNetSchoolBanjiActivity.class,
+				shadowOf(my).getNextStartedActivity()).create();
+		quiet(); // the download stores and lists the classes before the loader starts
+		MyNetSchoolBanjiActivity classes = opening.start().resume().visible().get();
+		Object stored = classes.getSupportLoaderManager().getLoader(0);
+		waitFor("the stored classes", () -> ReflectionHelpers.getField(stored, "mTask") == null);
+		settle();
+		assertEquals(1, Collections.frequency(texts(classes.findViewById(R.id.list_view)), "精讲班"));
 	}
 
 	@Test

@@ -102,15 +102,17 @@ public class NewsJobsTest extends NewsTestSupport {
 		waitFor("page 0", () -> rows(page(pager, 0)).size() == 20);
 		assertEquals("山东会计从业资格补报名通知（第2期）", rows(page(pager, 0)).get(0));
 		assertTrue("page 0 holds its title's news only", !rows(page(pager, 0)).contains("会计从业资格报名流程图解"));
+		scrollToEnd(page(pager, 0));
+		waitFor("page 0 more", () -> rows(page(pager, 0)).size() == 24);
 
 		tab(strip, "报考指南").performClick();
 		waitFor("page 1", () -> rows(page(pager, 1)).size() == 2);
 		assertEquals(Arrays.asList("会计从业资格报名流程图解", "会计从业资格报考条件详解"), rows(page(pager, 1)));
 
 		tab(strip, "考试动态").performClick();
-		waitFor("page 0 again", () -> pager.getCurrentItem() == 0 && rows(page(pager, 0)).size() == 20);
+		waitFor("page 0 again, from the store", () -> pager.getCurrentItem() == 0 && rows(page(pager, 0)).size() == 20);
 		scrollToEnd(page(pager, 0));
-		waitFor("page 0 more", () -> rows(page(pager, 0)).size() == 24);
+		waitFor("its next page again", () -> rows(page(pager, 0)).size() == 24);
 
 		main.findViewById(R.id.title).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
@@ -218,13 +220,11 @@ public class NewsJobsTest extends NewsTestSupport {
 		MainActivity main = startMain();
 		main.showRight();
 		main.findViewById(R.id.search_edit_id).performClick();
-		ActivityController<SearchContentActivity> searching = Robolectric.buildActivity(SearchContentActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup();
+		ActivityController<SearchContentActivity> searching = openSearch(shadowOf(main).getNextStartedActivity());
 		SearchContentActivity search = searching.get();
 		EditText box = (EditText) search.findViewById(R.id.search_content_et);
 		ListView results = (ListView) search.findViewById(R.id.search_content_lv);
 		ListView history = (ListView) search.findViewById(R.id.search_history_lv);
-		shadowOf(search).setCurrentFocus(box);
 		search.findViewById(R.id.ib_search_content).performClick();
 		assertEquals("请输入搜索内容", toast());
 

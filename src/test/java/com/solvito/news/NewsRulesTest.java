@@ -23,6 +23,7 @@ import com.solvito.activity.ArticleActivity;
 import com.solvito.activity.MainActivity;
 import com.solvito.activity.NewsDetailActivity;
 import com.solvito.activity.SearchContentActivity;
+import com.solvito.activity.SelectKaoshiActivity;
 import com.solvito.db.ExamORM;
 import com.solvito.model.PictureStruct;
 import com.solvito.util.IntentUtil;
@@ -117,10 +118,17 @@ public class NewsRulesTest extends NewsTestSupport {
 		waitFor("the news", () -> rows(homeList(main)).size() == 20 && banners(homeList(main)).getCount() == 3);
 	}
 
-	/** The news list, banners, sub-exams and titles are stored: the next start shows them without the backend. */
+	/** The news list, banners, sub-exams and titles of an exam chosen in the catalogue are stored: the next start shows them, each title once, without the backend. */
 	@Test
 	public void newsAreStoredForTheNextStart() throws Exception {
-		MainActivity first = startWithExam(accounting());
+		MainActivity home = startMain();
+		quiet();
+		home.findViewById(R.id.add_test).performClick();
+		SelectKaoshiActivity sel = follow(home, SelectKaoshiActivity.class);
+		quiet();
+		clickItem(sel.findViewById(R.id.customexpandlistview), "会计类");
+		clickItem(sel.findViewById(R.id.customexpandlistview), "会计从业资格");
+		MainActivity first = follow(sel, MainActivity.class);
 		View strip = first.findViewById(R.id.scroll_title_view);
 		waitFor("title tabs", () -> texts(strip).size() == 3);
 		quiet();
@@ -132,6 +140,19 @@ public class NewsRulesTest extends NewsTestSupport {
 			assertEquals(20, rows(page0).size());
 			assertEquals(2, banners(page0).getCount());
 		});
+	}
+
+	/** On a later start the stored first page of news is followed by the second. */
+	@Test
+	public void aLaterStartLoadsThePageAfterTheStoredOne() {
+		MainActivity first = startMain();
+		waitFor("home news", () -> rows(homeList(first)).size() == 20);
+		quiet();
+		ListView list = homeList(startMain());
+		waitFor("stored news", () -> rows(list).size() == 20);
+		scrollToEnd(list);
+		waitFor("page 2", () -> rows(list).size() > 20);
+		assertEquals("山东一级建造师考试报名审核结果公示", rows(list).get(20));
 	}
 
 	/** An opened article and guide are kept and shown again offline; an article the backend lacks says so. */
@@ -213,9 +234,8 @@ public class NewsRulesTest extends NewsTestSupport {
 	/** Search: a word nothing has says so, offline says so, a repeated query moves to the front once. */
 	@Test
 	public void searchFailuresAndHistory() {
-		SearchContentActivity search = Robolectric.buildActivity(SearchContentActivity.class).setup().get();
+		SearchContentActivity search = openSearch(null).get();
 		EditText box = (EditText) search.findViewById(R.id.search_content_et);
-		shadowOf(search).setCurrentFocus(box);
 		for (String word : new String[] { "闭卷", "护士", "闭卷" }) {
 			box.setText(word);
 			search.findViewById(R.id.ib_search_content).performClick();

@@ -2,7 +2,9 @@ package com.solvito.news;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import com.solvito.AppTestBase;
 import com.solvito.activity.MainActivity;
+import com.solvito.activity.SearchContentActivity;
 import com.solvito.db.ExamORM;
 import com.solvito.model.KaoshiClass;
 import com.solvito.util.ExamHelper;
@@ -21,7 +24,9 @@ import com.solvito.util.MySharedPreferences;
 
 import org.junit.Before;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,6 +72,17 @@ abstract class NewsTestSupport extends AppTestBase {
 	static MainActivity startWithExam(KaoshiClass k) {
 		storeExam(k, true);
 		return startMain();
+	}
+
+	/**
+	 * Opens the search screen as a device shows it: in touch mode, where a screen gets no initial focus unless its
+	 * layout asks for one, with Robolectric's getCurrentFocus (which only answers what it is told) told the window's.
+	 */
+	static ActivityController<SearchContentActivity> openSearch(Intent intent) {
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
+		ActivityController<SearchContentActivity> search = Robolectric.buildActivity(SearchContentActivity.class, intent).setup();
+		shadowOf(search.get()).setCurrentFocus(search.get().getWindow().getDecorView().findFocus());
+		return search;
 	}
 
 	/** The first text of each data row the list shows (headers and footers left out). */
