@@ -17,12 +17,15 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solvito.activity.LaunchActivity;
 import com.solvito.activity.MainActivity;
+import com.solvito.activity.SelectKaoshiActivity;
 import com.solvito.http.ThreadPoolWrap;
 import com.solvito.util.ExamHelper;
 import com.solvito.util.Utils;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -183,6 +187,43 @@ public abstract class AppTestBase {
 		Utils.setFirstGuideStatus(RuntimeEnvironment.getApplication(), false);
 		Activity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 		return follow(launcher, MainActivity.class);
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Left menu → add → the catalogue, loaded. */
+	public static SelectKaoshiActivity openCatalogue(MainActivity main) {
+		quiet();
+		main.findViewById(R.id.add_test).performClick();
+		settle();
+		SelectKaoshiActivity sel = follow(main, SelectKaoshiActivity.class);
+		quiet();
+		return sel;
+	}
+
+	/** Opens a channel of the catalogue and taps one exam of it. */
+	public static void pickInCatalogue(SelectKaoshiActivity sel, String channel, String exam) {
+		View list = sel.findViewById(R.id.customexpandlistview);
+		clickItem(list, channel);
+		clickItem(list, exam);
+	}
+
+	public static void layout(View v) {
+		shadowOf(Looper.getMainLooper()).idle();
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 800);
+	}
+
+	/** Scrolls the list to its last row and lets it come to rest, as a user's fling does. */
+	public static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		layout(list);
+		AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
+		l.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
+		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** Every text shown below {@code root}, in layout order. */

@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.solvito.AppTestBase;
@@ -22,7 +17,6 @@ import com.solvito.R;
 import com.solvito.activity.LoginActivity;
 import com.solvito.activity.MainActivity;
 import com.solvito.db.ExamORM;
-import com.solvito.http.ThreadPoolWrap;
 import com.solvito.model.Account;
 import com.solvito.service.DownloadService;
 import com.solvito.util.TripleDES;
@@ -31,7 +25,6 @@ import com.solvito.util.Utils;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;

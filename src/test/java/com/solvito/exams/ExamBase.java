@@ -1,22 +1,14 @@
 package com.solvito.exams;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.solvito.AppTestBase;
 import com.solvito.R;
@@ -33,9 +25,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,22 +58,6 @@ abstract class ExamBase extends AppTestBase {
 			out.add(texts(vp.getChildAt(i)));
 		}
 		return out;
-	}
-
-	/** Left menu → add → the catalogue, loaded. */
-	static SelectKaoshiActivity openCatalogue(MainActivity main) {
-		quiet();
-		click(main, R.id.add_test);
-		SelectKaoshiActivity sel = follow(main, SelectKaoshiActivity.class);
-		quiet();
-		return sel;
-	}
-
-	/** Opens a channel of the catalogue and taps one exam of it. */
-	static void pickInCatalogue(SelectKaoshiActivity sel, String channel, String exam) {
-		View list = sel.findViewById(R.id.customexpandlistview);
-		clickItem(list, channel);
-		clickItem(list, exam);
 	}
 
 	/** The main screen last started, to pause and resume it. */

@@ -38,12 +38,10 @@ import com.solvito.model.ExamQuestionDetail;
 import com.solvito.model.KaoshiClass;
 import com.solvito.model.SaveScoreInfo;
 import com.solvito.pictureScan.SimpleSampleActivity;
-import com.solvito.util.MySharedPreferences;
 import com.solvito.util.Utils;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;

@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -233,11 +232,7 @@ public class NetSchoolRulesTest extends NetSchoolBase {
 		MyNetSchoolKejianActivity lessons = lessons("vip", "精讲班");
 		ListView list = (ListView) lessons.findViewById(R.id.detail_list);
 		assertEquals(Arrays.asList("基础护理学 第1讲", "基础护理学 第10讲"), firstAndLast(lessons));
-		list.setSelection(list.getCount() - 1);
-		settle();
-		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
-		listener.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
-		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(list);
 		waitFor("the next lessons", () -> firstAndLast(lessons).get(1).equals("基础护理学 第15讲"));
 		settle();
 		assertEquals("基础护理学 第1讲", firstAndLast(lessons).get(0));

@@ -121,13 +121,8 @@ public class NewsRulesTest extends NewsTestSupport {
 	/** The news list, banners, sub-exams and titles of an exam chosen in the catalogue are stored: the next start shows them, each title once, without the backend. */
 	@Test
 	public void newsAreStoredForTheNextStart() throws Exception {
-		MainActivity home = startMain();
-		quiet();
-		home.findViewById(R.id.add_test).performClick();
-		SelectKaoshiActivity sel = follow(home, SelectKaoshiActivity.class);
-		quiet();
-		clickItem(sel.findViewById(R.id.customexpandlistview), "会计类");
-		clickItem(sel.findViewById(R.id.customexpandlistview), "会计从业资格");
+		SelectKaoshiActivity sel = openCatalogue(startMain());
+		pickInCatalogue(sel, "会计类", "会计从业资格");
 		MainActivity first = follow(sel, MainActivity.class);
 		View strip = first.findViewById(R.id.scroll_title_view);
 		waitFor("title tabs", () -> texts(strip).size() == 3);

@@ -3,9 +3,7 @@ package com.solvito.news;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityThread;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,27 +17,18 @@ import com.solvito.activity.MainActivity;
 import com.solvito.activity.SearchContentActivity;
 import com.solvito.db.ExamORM;
 import com.solvito.model.KaoshiClass;
-import com.solvito.util.ExamHelper;
 import com.solvito.util.MySharedPreferences;
-
-import org.junit.Before;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** Small helpers of the news tests: a stored exam, list rows, scrolling and pulling a list. */
 abstract class NewsTestSupport extends AppTestBase {
-
-	static Application app() {
-		return RuntimeEnvironment.getApplication();
-	}
 
 	/** An exam of the stand-in's data (classes in data.json). */
 	static KaoshiClass exam(int id, String name, String shortName, String mokao) {
@@ -108,22 +97,6 @@ abstract class NewsTestSupport extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no row " + text + " in " + texts(list));
-	}
-
-	static void layout(View v) {
-		shadowOf(Looper.getMainLooper()).idle();
-		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		v.layout(0, 0, 480, 800);
-	}
-
-	/** Scrolls the list to its last row and lets it come to rest, as a user's fling does. */
-	static void scrollToEnd(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		layout(list);
-		AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
-		l.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
-		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** Pulls the list down from its top and lets go. */

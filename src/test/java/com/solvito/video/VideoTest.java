@@ -10,13 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -51,13 +49,11 @@ import com.solvito.view.MyNetSchoolKejianItemView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -384,10 +380,6 @@ public class VideoTest extends AppTestBase {
 
 	private MainActivity mMain;
 	private ActivityController<MyNetSchoolKejianActivity> mLessons;
-
-	static Application app() {
-		return RuntimeEnvironment.getApplication();
-	}
 
 	/** From the start on Wi-Fi: logs in as test on the class tab, opens my net school, the first subject and its first class. */
 	MyNetSchoolKejianActivity lessons() {
