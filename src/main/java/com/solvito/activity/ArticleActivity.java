@@ -85,7 +85,7 @@ public class ArticleActivity extends Activity implements OnClickListener {
                         int size = articleLanmuList.size();
                         // A list with the same size as the existing tabs is skipped, so a download
                         // that matches the cached category count does not add the tabs again.
-                        if (size != mNav.getChildCount()) {
+                        if (size > 0 && size != mNav.getChildCount()) {
                             mNav.removeAllViews();
                             for (int i = 0; i < size; i++) {
                                 mNav.addView(getTextView(articleLanmuList.get(i).getClassName(), articleLanmuList.get(i).getClassID(), i, size));
@@ -100,8 +100,8 @@ public class ArticleActivity extends Activity implements OnClickListener {
                             neterror.setVisibility(View.GONE);
                         }
                     } else {
-                        // A null list means parsing failed; the error view's retry text reruns the
-                        // loader on the thread pool.
+                        // A null list means parsing or the download failed; the error view's retry
+                        // text reruns the loader on the thread pool.
                         nodate.setVisibility(View.VISIBLE);
                         neterror.setVisibility(View.VISIBLE);
                         TextView neterrorText = (TextView) neterror.findViewById(R.id.neterror_text);
@@ -186,6 +186,8 @@ public class ArticleActivity extends Activity implements OnClickListener {
         detailList.setDivider(null);
         mNav = (LinearLayout) findViewById(R.id.nav);
         listLayout = (RelativeLayout) findViewById(R.id.listLayout);
+        neterror.setVisibility(View.GONE);
+        listLayout.addView(neterror, Utils.getRelativeLayoutParams());
     }
 
     private void setNavListener(ArrayList<ArticleLanmu> articleLanmuList) {
@@ -226,9 +228,12 @@ public class ArticleActivity extends Activity implements OnClickListener {
                 // again.
                 MySharedPreferences.getMySharedPreferences(ExamApplication.getInstance()).setValue("articleLanmuList", articleLanmu);
             } catch (MalformedURLException e) {
+                if ("".equals(ArticleLanmuListContent)) handler.sendEmptyMessage(NAV_MSG);
             } catch (IOException e) {
+                if ("".equals(ArticleLanmuListContent)) handler.sendEmptyMessage(NAV_MSG);
             } catch (HttpDownloadException e) {
                 e.printStackTrace();
+                if ("".equals(ArticleLanmuListContent)) handler.sendEmptyMessage(NAV_MSG);
             }
 
         }
@@ -248,19 +253,16 @@ public class ArticleActivity extends Activity implements OnClickListener {
     }
 
     private TextView getTextView(String textViewName, int textviewId, int textviewTag, int size) {
-        int i = 0;
         TextView textView = new TextView(this);
         textView.setGravity(Gravity.CENTER);
         // The view id is derived from the category ID; for example, ID 5 gives id 100005.
         textView.setId(100000 + textviewId);
-        if (i == 0) {
+        if (textviewTag == 0) {
             textView.setPadding(15, 5, 15, 5);
-            i++;
-        } else if (i == size - 1) {
+        } else if (textviewTag == size - 1) {
             textView.setPadding(15, 5, 3, 5);
         } else {
             textView.setPadding(15, 5, 15, 5);
-            i++;
         }
         textView.setTextSize(16);
         textView.setText(textViewName);
