@@ -219,6 +219,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 		}
 		
 		int mkaoshibanjiDownloadingCount = mkaoshi_banjiNamedownloading.size();
+		mDataDownloading.clear();
 		if(0 != mkaoshibanjiDownloadingCount){
 			String mTemp[] = new String[mkaoshibanjiDownloadingCount];  
 			String mTemplast = null;
@@ -247,7 +248,6 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 			// Group i of mDataDownloading belongs to the i-th name in the set's iteration order.
 			// The adapters get both and pair them by index, so the set must not change between
 			// this loop and setEntityList.
-			mDataDownloading.clear(); 
 			for( int i = 0; i< mkaoshibanjiDownloadingCount; i++){ 
 				String groupnamestr = mkaoshi_banjiNamedownloading.toArray()[i].toString();
 				
@@ -283,6 +283,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 		
 		
 		int mkaoshibanjiDownloadedCount = mkaoshi_banjiNamedownloaded.size();
+		mDataDownloaded.clear();
 		if(0 != mkaoshibanjiDownloadedCount){
 			String mTemp[] = new String[mkaoshibanjiDownloadedCount];  
 			String mTemplast = null;
@@ -307,7 +308,6 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 			}
 			
 			
-			mDataDownloaded.clear();  
 			for( int i = 0; i< mkaoshibanjiDownloadedCount; i++){ 
 				String groupnamestr = mkaoshi_banjiNamedownloaded.toArray()[i].toString();
 				
