@@ -156,6 +156,7 @@ public class ExamRoomActivity extends FragmentActivity implements View.OnClickLi
 
 			switch (msg.what) {
 			case CONNECT_ERROR:
+				cancelProgressDialog();
 				Toast.makeText(ExamRoomActivity.this, R.string.notice_network_error, Toast.LENGTH_SHORT).show();
 				break;
 
@@ -175,6 +176,7 @@ public class ExamRoomActivity extends FragmentActivity implements View.OnClickLi
 				break;
 
 			case FAILED:
+				cancelProgressDialog();
 				Toast.makeText(ExamRoomActivity.this, getString(R.string.getkaoshiinfo_error), Toast.LENGTH_LONG).show();
 				break;
 
@@ -401,6 +403,9 @@ public class ExamRoomActivity extends FragmentActivity implements View.OnClickLi
 		case R.id.timu_title_content:
 			// Switches between the short type title on one ellipsized line and the full title
 			// content.
+			if (mExamQuestionDetailList == null || mExamQuestionDetailList.size() <= CurrentPosition) {
+				break;
+			}
 			if (isSingleLine1) {
 
 				timu_title_content.setText(mExamQuestionDetailList.get(CurrentPosition).TitleLogogram);
@@ -651,11 +656,13 @@ public class ExamRoomActivity extends FragmentActivity implements View.OnClickLi
 
 	@Override
 	public void onRefreshGroupeTitleText(ExamQuestionDetail mExamQuestionDetail) {
-		// This is the only place this class cancels the progress dialog. On error messages it
-		// stays until the user cancels it.
+		// Apart from the network error and FAILED messages, this is the only place this class
+		// cancels the progress dialog.
 		cancelProgressDialog();
 		if (mExamQuestionDetail.GroupContent != null) {
 			group_content.setText(Html.fromHtml(mExamQuestionDetail.GroupContent));
+		} else {
+			group_content.setText("");
 		}
 		if (mExamQuestionDetailList != null && mExamQuestionDetailList.get(CurrentPosition) != null
 				&& mExamQuestionDetailList.get(CurrentPosition).TitleLogogram != null) {
@@ -737,7 +744,7 @@ public class ExamRoomActivity extends FragmentActivity implements View.OnClickLi
 
 	/**
 	 * Reads CurrentPosition as the page being left, so it must run before CurrentPosition is
-	 * updated. Moving left from a non-zero position searches backward but never checks index 0.
+	 * updated. Moving left from a non-zero position searches backward down to index 0.
 	 * Otherwise it searches forward. With no unanswered question found, CurrentPosition stays
 	 * unchanged and is returned, so the pager is sent back to the previous page.
 	 */
@@ -746,7 +753,7 @@ public class ExamRoomActivity extends FragmentActivity implements View.OnClickLi
 			return postion;
 		}
 		if (CurrentPosition > postion && postion != 0) {
-			for (int i = postion; i > 0; i--) {
+			for (int i = postion; i >= 0; i--) {
 				ExamQuestionDetail examQuestionDetail = mExamQuestionDetailList.get(i);
 				if (examQuestionDetail.UserAnswer == null || examQuestionDetail.UserAnswer.equals("")) {
 					CurrentPosition = i;
