@@ -122,7 +122,11 @@ public class ExamRoomAnalysisActivity extends FragmentActivity implements View.O
 			mTitleName.setText(getString(R.string.exam_room_all_analysis));
 			
 		}
-		// Assumes the list is non-empty. An empty list throws here.
+		// An empty list (no wrong answers) has nothing to show, so the screen closes.
+		if (mExamQuestionDetailList.isEmpty()) {
+			finish();
+			return;
+		}
 		timu_title_content.setText(mExamQuestionDetailList.get(CurrentPosition).TitleLogogram);
 		mSectionsPagerAdapter = new MockSectionsPagerAdapter1(this,mExamQuestionDetailList);
 		
@@ -329,6 +333,8 @@ public class ExamRoomAnalysisActivity extends FragmentActivity implements View.O
 	public void onRefreshGroupeTitleText(ExamQuestionDetail eqd) {
 		if (eqd.GroupContent != null) {
 			group_content.setText(Html.fromHtml(eqd.GroupContent));
+		} else {
+			group_content.setText("");
 		}
 		// Reads CurrentPosition rather than eqd, so CurrentPosition must be set before this is
 		// called.
