@@ -288,12 +288,14 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				String name1 = (String) msg.obj;
 				if(TextUtils.isEmpty(name1)){
 				}
-				Toast.makeText(LoginActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+				Toast.makeText(LoginActivity.this, R.string.notice_login_error, Toast.LENGTH_SHORT).show();
 				break;	
 			case CONNECT_ERROR:
 				cancelProgressDialog();					
 				if (!Utils.isNetConnected(LoginActivity.this)) {
 					Toast.makeText(LoginActivity.this, R.string.notice_network_error, Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(LoginActivity.this, R.string.notice_connect_server_error, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
