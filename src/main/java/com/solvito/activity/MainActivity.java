@@ -475,8 +475,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 			mShadowView.setVisibility(View.VISIBLE);
 			String str = MySharedPreferences.getMySharedPreferences(this).getValue("isSlectKaoshiNull", "");
 			// The guide picture depends on whether an exam has been chosen, using the same
-			// empty-string rule as onCreate.
-			if ("".equals(str)) {
+			// empty-or-"skip" rule as onCreate.
+			if ("".equals(str) || "skip".equals(str)) {
 				mShadowView.setBackgroundResource(R.drawable.guide_no_select_test);
 			}else {
 				mShadowView.setBackgroundResource(R.drawable.guide_select_test);
