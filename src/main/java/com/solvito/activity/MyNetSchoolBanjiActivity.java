@@ -133,6 +133,7 @@ public class MyNetSchoolBanjiActivity extends FragmentActivity implements
 				// Makes the handler call onRefreshComplete when this download ends, whatever its
 				// outcome.
 				isPullRefresh = true;
+				mRefreshed = false;
 				Utils.executeTask(getBanjiRunnable);
 			}
 		});
@@ -215,6 +216,10 @@ public class MyNetSchoolBanjiActivity extends FragmentActivity implements
 			case SUCCEED:
 				mProgessBar.setVisibility(View.GONE);
 				onPullRefreshFinished();
+				// Old items are dropped only when the new download returned at least one
+				// class.
+				mBanjiList.clear();
+				mBanjiList.addAll((List<MyNetSchoolBanji>) msg.obj);
 				mBanjiAdapter.setBanjiList(mBanjiList);
 				break;
 			case FAILED:
@@ -262,11 +267,6 @@ public class MyNetSchoolBanjiActivity extends FragmentActivity implements
 						.parseBanji(downloader.getContent());
 
 				if (banjiList != null && banjiList.size() > 0) {
-					// Old items are dropped only when the new download returned at least one
-					// class.
-					if (mBanjiList.size() > 0) {
-						mBanjiList.clear();
-					}
 
 					// Rows are stored as type 1, the same type the cache check, the loader query
 					// and the parser use.
@@ -276,8 +276,7 @@ public class MyNetSchoolBanjiActivity extends FragmentActivity implements
 					// and posts no SUCCEED. mRefreshed is then cleared so later downloads update
 					// the list directly.
 					if (!mRefreshed) {
-						mBanjiList.addAll(banjiList);
-						mHandler.obtainMessage(SUCCEED).sendToTarget();
+						mHandler.obtainMessage(SUCCEED, banjiList).sendToTarget();
 					}
 					mRefreshed = false;
 				} else {
