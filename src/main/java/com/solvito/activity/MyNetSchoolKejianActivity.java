@@ -98,6 +98,8 @@ public class MyNetSchoolKejianActivity extends Activity implements
             mKemuName = bundle.getString("KEMU_NAME_KEY");
         }
         mStrName = Utils.getAccountName();
+        MIN_KEJIAN_ID = DEFAULT_KEJIAN_ID;
+        MAX_KEJIAN_ID = DEFAULT_KEJIAN_ID;
         // A Handler built with no looper binds to the main thread here, so results posted from the
         // background load are handled on the UI thread.
         mHandler = new BanjiHandler();
@@ -289,13 +291,13 @@ public class MyNetSchoolKejianActivity extends Activity implements
                     mBanjiName, mKemuId, mKemuName);
             List<MyNetSchoolKejian> kejianList = kParser.parseKejian(downloader
                     .getContent());
-            // This is cleared only after a response is parsed, and while it is set scrolling to
-            // the bottom starts no NEXT load.
+            // This is cleared after a response is parsed or on a connection error, and while it
+            // is set scrolling to the bottom starts no NEXT load.
             mIsPullRefresh = false;
             if (kejianList != null && kejianList.size() > 0) {
-                // Only the first, DEFAULT load replaces both cursors outright. Later loads adjust
-                // them only when the list already holds items.
-                if (mCurrentMode.equals(DEFAULT)) {
+                // The first, DEFAULT load and any load into an empty list replace both cursors
+                // outright. Later loads adjust them.
+                if (mCurrentMode.equals(DEFAULT) || mKejianList.size() == 0) {
                     MIN_KEJIAN_ID = kParser.getMinId();
                     MAX_KEJIAN_ID = kParser.getMaxId();
                 } else if (mKejianList.size() > 0 ) {
@@ -312,14 +314,10 @@ public class MyNetSchoolKejianActivity extends Activity implements
                     }
                 }
                 mClassId = kParser.getClassId();
-                // Pull-to-refresh loads from the top, so PREV batches go in front of the list and
-                // every other mode appends.
-                if (mCurrentMode.equals(PREV)) {
-                    mKejianList.addAll(0, kejianList);
-                } else {
-                    mKejianList.addAll(kejianList);
-                }
-                mHandler.obtainMessage(SUCCEED).sendToTarget();
+                // Pull-to-refresh loads from the top, so the handler puts PREV batches in front of
+                // the list and appends every other mode.
+                mHandler.obtainMessage(SUCCEED, mCurrentMode.equals(PREV) ? 1 : 0, 0,
+                        kejianList).sendToTarget();
             } else {
                 Message msg = mHandler.obtainMessage(FAILED);
                 msg.getData().putString("ERROR_MSG_KEY",
@@ -437,6 +435,7 @@ public class MyNetSchoolKejianActivity extends Activity implements
                 // The toast appears only when the device is offline. Other failures just hide the
                 // spinner.
                 mProgressBar.setVisibility(View.GONE);
+                mIsPullRefresh = false;
                 // 判断是否有网络
                 if (!Utils.isNetConnected(MyNetSchoolKejianActivity.this)) {
                     Toast.makeText(MyNetSchoolKejianActivity.this,
@@ -445,6 +444,14 @@ public class MyNetSchoolKejianActivity extends Activity implements
                 }
                 break;
             case SUCCEED:
+                List<MyNetSchoolKejian> batch = (List<MyNetSchoolKejian>) msg.obj;
+                if (msg.arg1 == 1) {
+                    mKejianList.addAll(0, batch);
+                    Toast.makeText(MyNetSchoolKejianActivity.this,
+                            R.string.load_data_succeed, Toast.LENGTH_SHORT).show();
+                } else {
+                    mKejianList.addAll(batch);
+                }
                 mMyListView.onRefreshComplete();
                 mProgressBar.setVisibility(View.GONE);
                 mKejianAdapter.setKejianList(mKejianList, mIsDownloadMode);
@@ -453,7 +460,9 @@ public class MyNetSchoolKejianActivity extends Activity implements
                 mMyListView.onRefreshComplete();
                 mProgressBar.setVisibility(View.GONE);
                 String error = msg.getData().getString("ERROR_MSG_KEY");
-                if (TextUtils.isEmpty(error)) {
+                if (!TextUtils.isEmpty(error)) {
+                    Toast.makeText(MyNetSchoolKejianActivity.this,
+                            error, Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -470,10 +479,8 @@ public class MyNetSchoolKejianActivity extends Activity implements
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // The toast and header reset happen only for pull-to-refresh (PREV) loads.
+            // The header reset happens only for pull-to-refresh (PREV) loads.
             if (mCurrentMode.equals(PREV)) {
-                Toast.makeText(MyNetSchoolKejianActivity.this,
-                        R.string.load_data_succeed, Toast.LENGTH_SHORT).show();
                 mMyListView.onRefreshComplete();
             }
         }
