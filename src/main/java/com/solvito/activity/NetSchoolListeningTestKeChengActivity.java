@@ -106,9 +106,10 @@ public class NetSchoolListeningTestKeChengActivity extends Activity implements V
 				mProgressBar.setVisibility(View.GONE);
 				
 				// size() is called on the parser result, so it must not be null; an empty list
-				// shows the no-content text and leaves any earlier adapter attached.
+				// shows the no-content text and attaches an adapter over the empty list.
 				if(listeningInfoList.size() == 0){
 					mNoTestListeningContent.setVisibility(View.VISIBLE);
+					mListView.setAdapter(new NetSchoolListeningTestKeChengAdapter(NetSchoolListeningTestKeChengActivity.this, listeningInfoList));
 				}else{
 					mNoTestListeningContent.setVisibility(View.GONE);
 					NetSchoolListeningTestKeChengAdapter netSchoolListeningAdapter = new NetSchoolListeningTestKeChengAdapter(NetSchoolListeningTestKeChengActivity.this, listeningInfoList);
