@@ -32,6 +32,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class PlayerActivity extends Activity {
 
@@ -55,6 +56,8 @@ public class PlayerActivity extends Activity {
 	private ExamORM mExamORM;
 	private String url = null;
 	private int recordId = 0;
+	private final ConcurrentLinkedQueue<Integer> pendingRecordIds = new ConcurrentLinkedQueue<Integer>();
+	private FileInputStream fileInputStream;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -127,20 +130,40 @@ public class PlayerActivity extends Activity {
 
 	private void isLearned() 
 	{
+		synchronized (this) {
+			pendingRecordIds.add(recordId);
+		}
 		ThreadPoolWrap.getThreadPool().executeTask(loadData);
+	}
+
+	private void closeVideoStream() {
+		if (fileInputStream != null) {
+			try {
+				fileInputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			fileInputStream = null;
+		}
 	}
 
 	private Runnable loadData = new Runnable() {
 		@Override
 		public void run() {
 			try {
+				int sentRecordId = pendingRecordIds.poll();
 				if (account != null) {
 					String Md5 = Utils.buildSecureCode("GetChildClass");
 					String url = getKejianPlayedRecordURL(Md5,
-							account.userName, banjiID, kejianID, recordId);
+							account.userName, banjiID, kejianID, sentRecordId);
 					HttpDownload downloader = new HttpDownload(url);
-					recordId = PlayerParser.parse(downloader.getContent());
-					mExamORM.updateVideoPositonRecordId(vid, recordId);
+					int newRecordId = PlayerParser.parse(downloader.getContent());
+					synchronized (PlayerActivity.this) {
+						if (recordId == sentRecordId) {
+							recordId = newRecordId;
+						}
+					}
+					mExamORM.updateVideoPositonRecordId(vid, newRecordId);
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -196,10 +219,14 @@ public class PlayerActivity extends Activity {
 		if (!TextUtils.isEmpty(url)) {
 			File file = new File(url);
 			try {
-				FileInputStream fileInputStream = new FileInputStream(file);
+				closeVideoStream();
+				fileInputStream = new FileInputStream(file);
 				player.setVideoSource(fileInputStream.getFD(), file.length());
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				playerLoadingLayout.setVisibility(View.GONE);
+				playerErrorLayout.setVisibility(View.VISIBLE);
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -222,6 +249,14 @@ public class PlayerActivity extends Activity {
 		if (!TextUtils.isEmpty(banjiID) && !TextUtils.isEmpty(kejianID)) {
 			isLearned();
 		}
-		recordId = 0;
+		synchronized (this) {
+			recordId = 0;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		closeVideoStream();
 	}
 }
