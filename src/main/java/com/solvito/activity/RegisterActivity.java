@@ -166,10 +166,10 @@ public class RegisterActivity extends Activity
 			@Override
 			public void onClick(View v) {
 				
-				strName = username.getText().toString();
-				strPassword = password.getText().toString();
-				strPasswordConfirm = password_confirm.getText().toString();
-				strEmail = email.getText().toString();
+				strName = username.getText().toString().trim();
+				strPassword = password.getText().toString().trim();
+				strPasswordConfirm = password_confirm.getText().toString().trim();
+				strEmail = email.getText().toString().trim();
 				
 				validate(strName,strPassword,strPasswordConfirm,strEmail);
 			}
@@ -252,11 +252,11 @@ public class RegisterActivity extends Activity
 					if (account == null) {
 						sendMsg(REGISTER_INFO_ERROR);
 					} else {
-						sendMsg(LOGIN_SUCCESS);
 						account.password = TripleDES.keyEncrypt(strPassword.trim());
 						ExamORM examORM = ExamORM.getInstance(getApplicationContext());
 						// 将账户信息保存到数据库
 						examORM.insertOrUpdateAccount(account, System.currentTimeMillis(), 1);
+						sendMsg(LOGIN_SUCCESS);
 					}
 				}catch (MalformedURLException e) {
 					sendMsg(CONNECT_ERROR);
