@@ -83,6 +83,9 @@ public class SearchContentActivity extends Activity implements View.OnClickListe
 	private ExamORM mExamOrm;
 	private boolean mHasNextPage = false;
 	private int mPageCount = 1;
+	private boolean mLoadingMore = false;
+	// Raised by each new search, so pages fetched for an earlier one are not shown.
+	private volatile int mSearchSerial;
 	private int firstItem;
 	private int lastItem;
 	private RelativeLayout loadMoreLayout;
@@ -224,12 +227,13 @@ public class SearchContentActivity extends Activity implements View.OnClickListe
 		search_content_et.setSelection(search_content_etString.length());
 		if (search_content_etString != "" && !search_content_etString.equals("")) {
 			mProgressBar.setVisibility(View.VISIBLE);
-			// The list is cleared before the fetch is queued, because searchFromServer appends to
-			// it.
+			// The list is cleared before the fetch is queued, because each fetched page is appended
+			// to it.
 			if (mSearchArticleItemlist != null && !mSearchArticleItemlist.isEmpty()) {
 				mSearchArticleItemlist.clear();
 			}
 			mPageCount = 1;
+			mSearchSerial++;
 			ThreadPoolWrap.getThreadPool().executeTask(getSearchArticleListRunnable);
 			// Drops any earlier entry with the same name, so each query appears once in the
 			// history.
@@ -272,6 +276,7 @@ public class SearchContentActivity extends Activity implements View.OnClickListe
 	 * type 1, query "a b", page 2 gives "1/a+b/2/SearchArticleList/_android/<md5>".
 	 */
 	private void searchFromServer() {
+		int serial = mSearchSerial;
 		String url;
 		try {
 			url = String.format(
@@ -301,19 +306,22 @@ public class SearchContentActivity extends Activity implements View.OnClickListe
 					msg1.what = FAILED;
 					myhandler.sendMessage(msg1);
 				} else {
-					// Appends, so later pages extend the earlier ones.
-					mSearchArticleItemlist.addAll(msearchArticleItemlist);
 					Message msg2 = Message.obtain();
 					msg2.what = SUCCEED;
+					msg2.obj = msearchArticleItemlist;
+					msg2.arg1 = serial;
 					myhandler.sendMessage(msg2);
 				}
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			myhandler.sendEmptyMessage(FAILED);
 		} catch (IOException e) {
 			e.printStackTrace();
+			myhandler.sendEmptyMessage(FAILED);
 		} catch (HttpDownloadException e) {
 			e.printStackTrace();
+			myhandler.sendEmptyMessage(FAILED);
 		}
 	}
 
@@ -326,17 +334,28 @@ public class SearchContentActivity extends Activity implements View.OnClickListe
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case CONNECT_ERROR:
+				if (mPageCount > 1) {
+					mPageCount--;
+				}
 				mProgressBar.setVisibility(View.GONE);
 				Toast.makeText(SearchContentActivity.this, R.string.notice_network_error, Toast.LENGTH_SHORT).show();
 				break;
 			case SUCCEED:
+				if (msg.arg1 != mSearchSerial) {
+					break;
+				}
 				mProgressBar.setVisibility(View.GONE);
 				search_history_lv.setVisibility(View.GONE);
 				mSearchContentListView.setVisibility(View.VISIBLE);
+				// Appends, so later pages extend the earlier ones.
+				mSearchArticleItemlist.addAll((List<SearchContentItem>) msg.obj);
 				mSearchtContentAdapter.setEntityList(mSearchArticleItemlist);
 
 				break;
 			case FAILED:
+				if (mPageCount > 1) {
+					mPageCount--;
+				}
 				mProgressBar.setVisibility(View.GONE);
 				Toast.makeText(SearchContentActivity.this, getString(R.string.getkaoshiinfo_error), Toast.LENGTH_LONG)
 						.show();
@@ -472,7 +491,7 @@ public class SearchContentActivity extends Activity implements View.OnClickListe
 		if (scrollState == SCROLL_STATE_IDLE) {
 
 			// getCount includes the footer, so this holds once the footer row is on screen.
-			if (view.getLastVisiblePosition() + 1 == view.getCount()) {
+			if (!mLoadingMore && view.getLastVisiblePosition() + 1 == view.getCount()) {
 
 				loadMoreLayout.setVisibility(View.VISIBLE);
 				if (mHasNextPage) {
@@ -480,6 +499,7 @@ public class SearchContentActivity extends Activity implements View.OnClickListe
 					// The page is advanced before the task runs, so searchFromServer requests the
 					// next page.
 					mPageCount++;
+					mLoadingMore = true;
 					new PullRefreshTask().execute();
 				} else {
 					loadMore(8, R.string.no_more_news);
@@ -508,6 +528,7 @@ public class SearchContentActivity extends Activity implements View.OnClickListe
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			mLoadingMore = false;
 			loadMoreLayout.setVisibility(View.GONE);
 		}
 
