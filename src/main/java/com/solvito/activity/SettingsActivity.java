@@ -193,7 +193,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 									cancelProgressDialog();
 									Toast.makeText(
 											SettingsActivity.this,
-											"已是最新版本", 0)
+											"检查更新超时，请稍后重试", 0)
 											.show();
 									break;
 								}
