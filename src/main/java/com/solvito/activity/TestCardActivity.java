@@ -305,14 +305,15 @@ public class TestCardActivity extends Activity implements View.OnClickListener {
 									+ Utils.getAccountName() + Utils.buildSecureCode("GetChildClass")), string[1],
 							"UTF-8");
 					SaveScoreInfo saveScoredInfo = SaveScoredParser.parser(jsonForScore);
-					// The score is stored before it is shown. Any exception is only printed, so no
-					// message is sent and the cancelable progress dialog stays open.
+					// The score is stored before it is shown. Any exception is printed and message 1
+					// is sent, so the progress dialog closes and a connection error is shown.
 					ExamORM.getInstance(TestCardActivity.this).insertSaveScore(saveScoredInfo);
 					Message msg = new Message();
 					msg.obj = saveScoredInfo;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(1);
 				}
 			}
 		};
@@ -326,7 +327,8 @@ public class TestCardActivity extends Activity implements View.OnClickListener {
 			SaveScoreInfo saveScoreInfo = (SaveScoreInfo) msg.obj;
 			setUI(saveScoreInfo);
 			if (saveScoreInfo == null) {// 未获取到成绩
-				Toast.makeText(TestCardActivity.this, SaveScoredParser.getError(), Toast.LENGTH_LONG).show();
+				Toast.makeText(TestCardActivity.this, msg.what == 1 ? getString(R.string.notice_connect_server_error)
+						: SaveScoredParser.getError(), Toast.LENGTH_LONG).show();
 			} else {
 				setUI(saveScoreInfo);
 			}
