@@ -26,6 +26,7 @@ import com.solvito.imageLoder.ImageLoader;
 import com.solvito.model.AppRecommendInfo;
 import com.solvito.util.Utils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -115,6 +116,7 @@ public class WebviewExamActivity extends Activity implements View.OnClickListene
 				super.handleMessage(msg);
 				// Any message other than SUCCESS shows the failure toast.
 				if(msg.what == SUCCESS){
+					listInfos = (List<AppRecommendInfo>) msg.obj;
 					adapter.notifyDataSetChanged();
 				}else{
 					Toast.makeText(getApplicationContext(), "获取失败", Toast.LENGTH_SHORT).show();
@@ -193,8 +195,8 @@ public class WebviewExamActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * Fetches and parses the recommendation feed. listInfos is replaced before SUCCESS is sent so
-	 * the adapter reads the new list when notified.
+	 * Fetches and parses the recommendation feed. The parsed list is sent with SUCCESS and
+	 * listInfos is replaced on the main thread before the adapter is notified.
 	 */
 	class RequestAppRunnable implements Runnable{
 		String url;
@@ -203,16 +205,24 @@ public class WebviewExamActivity extends Activity implements View.OnClickListene
 		}
 		@Override
 		public void run() {
+			InputStream in = null;
 			try {
 				HttpDownload downloader = new HttpDownload(url);
 				downloader.getContent();
-				InputStream in = downloader.getInputStreamFromURL(url);
+				in = downloader.getInputStreamFromURL(url);
 				List<AppRecommendInfo> AppRecommendInfos = getAppRecommendInfos(in);
-				listInfos = AppRecommendInfos;
-				handler.sendEmptyMessage(SUCCESS);
+				handler.obtainMessage(SUCCESS, AppRecommendInfos).sendToTarget();
 			} catch (Exception e) {
 				handler.sendEmptyMessage(FAIL);
 				e.printStackTrace();			
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 
