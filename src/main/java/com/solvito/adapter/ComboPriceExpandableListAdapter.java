@@ -65,7 +65,7 @@ public class ComboPriceExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return mPriceChildArrayMap.get(mArrayList.get(groupPosition));
+        return mPriceChildArrayMap.get(mArrayList.get(groupPosition).toString());
     }
 
     @Override
