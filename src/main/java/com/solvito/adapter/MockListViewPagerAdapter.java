@@ -408,6 +408,9 @@ public class MockListViewPagerAdapter extends PagerAdapter implements RefreshTex
             if(baseStatusList != null && baseStatusList.get(postion) != null && mylistviewList != null && mylistviewList.get(postion) != null) {
                 baseStatusList.get(postion).selectPosition = mylistviewList.get(postion).getFirstVisiblePosition(); // 当出现异常的时候也记录当前第一项选中项
             }
+            if (mIsPullRefresh) {
+                baseStatusList.get(postion).pageCount--;
+            }
             if (mHandler != null) {
                 Message msg = new Message();
                 msg.what = CONNECT_ERROR;
@@ -612,7 +615,7 @@ public class MockListViewPagerAdapter extends PagerAdapter implements RefreshTex
     }
 
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if(mylistviewList.size() > 0 && mylistviewList.size() < mCurrentPage) {
+        if(mylistviewList.size() > 0 && mCurrentPage < mylistviewList.size()) {
             mylistviewList.get(mCurrentPage).firstItemIndex = firstVisibleItem;
         }
     }
