@@ -101,14 +101,16 @@ public class MockSectionsPagerAdapter1 extends PagerAdapter implements
 							Toast.LENGTH_LONG).show();
 				}
 				break;
-			// Applies the latest merged detail to the view at the page that is current when the
-			// message is handled.
+			// Applies the merged detail carried by the message to the view at the page it was
+			// loaded for.
 			case SUCCEED:
 				cancelProgressDialog();
-				mDummySelectionViewList.get(mCurrentPage).setExamQuestionDetail(
-						mExamQuestionDetailUI);
-				mOnRefreshGroupTitleTextListener
-						.onRefreshGroupeTitleText(mExamQuestionDetailUI);
+				mDummySelectionViewList.get(msg.arg1).setExamQuestionDetail(
+						(ExamQuestionDetail) msg.obj);
+				if (msg.arg1 == mCurrentPage) {
+					mOnRefreshGroupTitleTextListener
+							.onRefreshGroupeTitleText((ExamQuestionDetail) msg.obj);
+				}
 				break;
 			}
 		}
@@ -172,13 +174,15 @@ public class MockSectionsPagerAdapter1 extends PagerAdapter implements
 		} else {
 			mExamQuestionDetailUI = mHashMapExamList.get(mCurrentPage);
 			if (mExamQuestionDetailUI != null) {
-				MyHandler.obtainMessage(SUCCEED).sendToTarget();
+				MyHandler.obtainMessage(SUCCEED, mCurrentPage, 0,
+						mExamQuestionDetailUI).sendToTarget();
 			}
 		}
 	}
 
 	class GetExamQuestionsRunnableClass {
 		ExamQuestionDetail mExamQuestionDetail;
+		int mPage = mCurrentPage;
 
 		public GetExamQuestionsRunnableClass(
 				ExamQuestionDetail mExamQuestionDetail) {
@@ -189,7 +193,7 @@ public class MockSectionsPagerAdapter1 extends PagerAdapter implements
 			@Override
 			public void run() {
 				GetQuestionTimuDetail(mExamQuestionDetail.QuestionId,
-						mExamQuestionDetail.QuestionInfoId);
+						mExamQuestionDetail.QuestionInfoId, mPage);
 			}
 		};
 	}
@@ -198,7 +202,8 @@ public class MockSectionsPagerAdapter1 extends PagerAdapter implements
 	 * Runs on a worker thread. The path part is "QuestionId/QuestionInfoId" plus the secure code,
 	 * e.g. 12 and 345 give "12/345" followed by the code.
 	 */
-	private void GetQuestionTimuDetail(int QuestionId, int QuestionInfoId) {
+	private void GetQuestionTimuDetail(int QuestionId, int QuestionInfoId,
+			int page) {
 		String url = String.format(
 				mActivity.getString(R.string.url_GetQuestionTimuDetail),
 				new StringBuilder(String.valueOf(QuestionId)).append("/")
@@ -212,31 +217,33 @@ public class MockSectionsPagerAdapter1 extends PagerAdapter implements
 			try {
 				HttpDownload downloader = new HttpDownload(url);
 				ExamQuestionDetailParser parser = new ExamQuestionDetailParser();
-				// The page index is read here rather than passed in, so the result goes to
-				// whichever page is current when this runs.
+				// The page index is passed in, so the result goes to the page the task was
+				// created for.
 				ExamQuestionDetail oldExamQuestionDetail = mExamQuestionDetailList
-						.get(mCurrentPage);
+						.get(page);
 				ExamQuestionDetail newExamQuestionDetail = parser.parse(
 						downloader.getContent(),
-						mExamQuestionDetailList.get(mCurrentPage));
+						mExamQuestionDetailList.get(page));
 				// The UI copy merges the old and the parsed entries. It is cached before the list
 				// entry is replaced.
-				mExamQuestionDetailUI = Utils.getExamQuestionDetailUI(
+				ExamQuestionDetail examQuestionDetailUI = Utils.getExamQuestionDetailUI(
 						oldExamQuestionDetail, newExamQuestionDetail);
-				mHashMapExamList.put(mCurrentPage, mExamQuestionDetailUI);
+				mHashMapExamList.put(page, examQuestionDetailUI);
 				// On the analysis screen the result is kept in memory only. The exam room also
 				// persists it through the ORM after posting SUCCEED.
 				if (mActivity instanceof ExamRoomAnalysisActivity) {
-					mExamQuestionDetailList.set(mCurrentPage,
+					mExamQuestionDetailList.set(page,
 							newExamQuestionDetail);
-					MyHandler.obtainMessage(SUCCEED).sendToTarget();
+					MyHandler.obtainMessage(SUCCEED, page, 0,
+							examQuestionDetailUI).sendToTarget();
 				} else {
-					if (mExamQuestionDetailList.get(mCurrentPage) != null) {
-						mExamQuestionDetailList.set(mCurrentPage,
+					if (mExamQuestionDetailList.get(page) != null) {
+						mExamQuestionDetailList.set(page,
 								newExamQuestionDetail);
-						MyHandler.obtainMessage(SUCCEED).sendToTarget();
+						MyHandler.obtainMessage(SUCCEED, page, 0,
+								examQuestionDetailUI).sendToTarget();
 						mExamORM.updateExamQuestionDetail(mExamQuestionDetailList
-								.get(mCurrentPage));
+								.get(page));
 					}
 				}
 			} catch (MalformedURLException e) {
@@ -253,6 +260,7 @@ public class MockSectionsPagerAdapter1 extends PagerAdapter implements
 	}
 
 	private void showProcessDialog(Context context) {
+		cancelProgressDialog();
 		mProgressDialog = new ProgressDialog(context);
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialog.setMessage(context.getString(R.string.exam_message));
