@@ -143,7 +143,8 @@ public class MyNetSchoolExpandAdapter extends BaseExpandableListAdapter {
 		// Groups without children show no expand arrow.
 		if (getChildrenCount(groupPosition) == 0) {
 			holder.mImageRight.setVisibility(View.GONE);
-		} else if (isExpanded) {
+		}
+		if (isExpanded && getChildrenCount(groupPosition) > 0) {
 			holder.mImageLeft.setImageResource(R.drawable.reduce);
 			convertView.setBackgroundResource(R.drawable.new_tab_blue_bg);
 			holder.mImageRight.setImageResource(R.drawable.rocket_up);
