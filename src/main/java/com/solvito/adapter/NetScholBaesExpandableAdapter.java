@@ -67,7 +67,7 @@ public class NetScholBaesExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return childList.get(parentList.get(groupPosition));
+		return childList.get(parentList.get(groupPosition).toString());
 	}
 
 	@Override
