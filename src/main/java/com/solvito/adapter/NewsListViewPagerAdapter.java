@@ -183,7 +183,7 @@ public class NewsListViewPagerAdapter extends PagerAdapter implements
 	}
 
 	/**
-	 * Rebuilds the dots each time page 0 is instantiated. The selected gallery position j turns
+	 * Builds the dots when page 0 is first instantiated. The selected gallery position j turns
 	 * its dot blue and the rest grey.
 	 */
 	private void handlePoint() {
@@ -213,7 +213,7 @@ public class NewsListViewPagerAdapter extends PagerAdapter implements
 	public Object instantiateItem(ViewGroup container, int position) {
 
 		// 第一页顶部添加图片画廊
-		if (position == 0) {
+		if (position == 0 && mGalelry == null) {
 			// Only the first page carries the picture gallery, as a list header.
 			View galleryView = LayoutInflater.from(mActivity).inflate(
 					R.layout.gallery_header_view, null);
@@ -290,6 +290,7 @@ public class NewsListViewPagerAdapter extends PagerAdapter implements
 	}
 
 	private boolean mIsPullRefresh = false;
+	private boolean mLoadSucceeded = false;
 
 	private void refreshUI() {
 
@@ -313,6 +314,7 @@ public class NewsListViewPagerAdapter extends PagerAdapter implements
 		public int selectPosition;
 		public boolean hasNextPage = false;
 		public int pageCount = 1;
+		public volatile boolean loadingMore = false;
 		public List<NewsContent> articleList = new ArrayList<NewsContent>();
 	}
 
@@ -367,7 +369,8 @@ public class NewsListViewPagerAdapter extends PagerAdapter implements
 			// A pull refresh always asks for page 1 again.
 			baseStatusList.get(mCurrentPage).pageCount = 1;
 			loadLatestNews();
-			return null;
+			// A null result means the download failed.
+			return mLoadSucceeded ? "" : null;
 		}
 
 		@Override
@@ -375,8 +378,10 @@ public class NewsListViewPagerAdapter extends PagerAdapter implements
 
 			super.onPostExecute(str);
 
-			Toast.makeText(mylistviewList.get(mCurrentPage).getContext(),
-					R.string.load_data_succeed, Toast.LENGTH_SHORT).show();
+			if (str != null) {
+				Toast.makeText(mylistviewList.get(mCurrentPage).getContext(),
+						R.string.load_data_succeed, Toast.LENGTH_SHORT).show();
+			}
 			onPullRefreshComplete();
 
 			if (baseStatusList.get(mCurrentPage).hasNextPage) {
@@ -404,6 +409,8 @@ public class NewsListViewPagerAdapter extends PagerAdapter implements
 	 * article 901 gives "5/2/901". Both ids are -1 when nothing is known.
 	 */
 	private void loadLatestNews() {
+		BaseStatus status = baseStatusList.get(mCurrentPage);
+		boolean loaded = false;
 		/**Url的构建 **/
 		int subTitleId = mNewsTitleList.size() <= 0 ? -1 : mNewsTitleList.get(mCurrentPage).mTitleId;
 		int articleId = baseStatusList.get(mCurrentPage).articleList.size() == 0 ? -1
@@ -419,24 +426,28 @@ public class NewsListViewPagerAdapter extends PagerAdapter implements
 					.parser(downloader.getContent(), subTitleId);
 			// hasNextPage is read from the parser right after this response is parsed, so it must
 			// stay after the parser call.
-			baseStatusList.get(mCurrentPage).hasNextPage = NewsListContentParser.getHasNextpageStatus();
+			status.hasNextPage = NewsListContentParser.getHasNextpageStatus();
+			loaded = true;
 
 			if (tmpArrayList != null && tmpArrayList.size() > 0) {
 				
 				// A pull refresh puts the new items first and returns to the top. Load-more
-				// appends them and remembers where they start.
+				// appends them and remembers where they start. The merge is made on a copy that
+				// then replaces the list, so the adapter on screen sees no change.
+				List<NewsContent> merged = new ArrayList<NewsContent>(status.articleList);
 				if (mIsPullRefresh) {
-					baseStatusList.get(mCurrentPage).selectPosition = 0;
-					baseStatusList.get(mCurrentPage).articleList.addAll(0,
+					status.selectPosition = 0;
+					merged.addAll(0,
 							tmpArrayList);
 				} else {
-					baseStatusList.get(mCurrentPage).selectPosition = baseStatusList.get(mCurrentPage).articleList.size();
-					baseStatusList.get(mCurrentPage).articleList
+					status.selectPosition = merged.size();
+					merged
 							.addAll(tmpArrayList);
 				}
+				status.articleList = merged;
 
 				// The UI refresh is posted before the database write, so the list does not wait
-				// for caching. A null or empty result sends no message at all.
+				// for caching. A null or empty result only sends the message.
 				if (mHandler != null) {
 					mHandler.obtainMessage(GET_NEWS_END).sendToTarget();
 				}
@@ -446,17 +457,19 @@ public class NewsListViewPagerAdapter extends PagerAdapter implements
 
 				// Only the first 20 articles are cached, e.g. 35 in the list caches 20 and 12
 				// caches all 12.
-				if (baseStatusList.get(mCurrentPage).articleList.size() > 20) {
+				if (merged.size() > 20) {
 
 					for (int i = 0; i < 20; i++) {
-						cacheList.add(baseStatusList.get(mCurrentPage).articleList.get(i));
+						cacheList.add(merged.get(i));
 					}
 				} else {
-					cacheList.addAll(baseStatusList.get(mCurrentPage).articleList);
+					cacheList.addAll(merged);
 				}
 
 				ExamORM.getInstance(mActivity).insertNewsContentList(cacheList,
 						subTitleId);
+			} else if (mHandler != null) {
+				mHandler.obtainMessage(GET_NEWS_END).sendToTarget();
 			}
 		} catch (MalformedURLException e) {
 			// Every failure ends the same way, with a CONNECT_ERROR message.
@@ -474,6 +487,13 @@ public class NewsListViewPagerAdapter extends PagerAdapter implements
 			if (mHandler != null) {
 				mHandler.obtainMessage(CONNECT_ERROR).sendToTarget();
 			}
+		} finally {
+			// A failed load-more gives back the page number it raised.
+			if (!loaded && status.loadingMore) {
+				status.pageCount--;
+			}
+			status.loadingMore = false;
+			mLoadSucceeded = loaded;
 		}
 	}
 
@@ -526,6 +546,10 @@ public class NewsListViewPagerAdapter extends PagerAdapter implements
 			baseStatusList.get(mCurrentPage).loadMoreLayout.setVisibility(View.VISIBLE);
 			
 			if (baseStatusList.get(mCurrentPage).hasNextPage) {
+				if (baseStatusList.get(mCurrentPage).loadingMore) {
+					return;
+				}
+				baseStatusList.get(mCurrentPage).loadingMore = true;
 				loadMore(View.VISIBLE, R.string.load_more);
 				// The page number is raised before the request, so the URL asks for the next page.
 				baseStatusList.get(mCurrentPage).pageCount++;
