@@ -107,6 +107,10 @@ public class ExpandableGridViewAdapter extends BaseExpandableListAdapter {
 		rightArrow.setVisibility(View.VISIBLE);
 		if (getKejianList(groupPosition).size() == 0) {
 			rightArrow.setVisibility(View.GONE);
+			imageView.setImageResource(R.drawable.plus);
+			view.setBackgroundResource(R.drawable.new_tab_bg);
+			title.setTextColor(Color.BLACK);
+			teacher.setVisibility(View.VISIBLE);
 		} else if (isExpanded) {
 			imageView.setImageResource(R.drawable.reduce);
 			view.setBackgroundResource(R.drawable.new_tab_blue_bg);
