@@ -119,11 +119,16 @@ public class PublicCourseBaoAdapter extends BaseExpandableListAdapter {
 		holder.mKeshi = (TextView) view.findViewById(R.id.keshi);
 		holder.mKeshi.setText("课时：" + banJiList.mKeshi);
 		holder.rightarrow = (ImageView) view.findViewById(R.id.right_arrow);
-		// A group with no lessons only hides its arrow. The expanded and collapsed styling below
-		// applies only to groups that have lessons.
+		// A group with no lessons hides its arrow and takes the collapsed styling. The expanded
+		// styling below applies only to groups that have lessons.
 		if (getChildrenCount(groupPosition) == 0) {
 			holder.rightarrow.setVisibility(View.GONE);
+			holder.imageView.setImageResource(R.drawable.plus);
+			view.setBackgroundResource(R.drawable.new_tab_bg);
+			holder.mTitle.setTextColor(Color.BLACK);
+			holder.mTeacher.setVisibility(View.VISIBLE);
 		} else {
+			holder.rightarrow.setVisibility(View.VISIBLE);
 			// Expanded groups get a white title on the blue background and hide the teacher line.
 			// Collapsed groups restore the black title and the teacher line.
 			if (isExpanded) {
