@@ -183,7 +183,9 @@ public class PublicCourseViewPagerAdapter extends PagerAdapter implements
 				// It is added here before setAdapter below, which older ListView versions require.
 				if(IsListView){
 					// 设置Header view
-					mExpandableListView_ListBaoGuanYuan.addHeaderView(mHeaderView_BaoGuanYuanList);
+					if(mExpandableListView_ListBaoGuanYuan.getHeaderViewsCount() == 0){
+						mExpandableListView_ListBaoGuanYuan.addHeaderView(mHeaderView_BaoGuanYuanList);
+					}
 					// 显示ListView 隐藏GridView
 					mExpandableListView_ListBaoGuanYuan.setVisibility(View.VISIBLE);
 					// Removal is guarded by the header count and any exception is swallowed, since
@@ -204,7 +206,9 @@ public class PublicCourseViewPagerAdapter extends PagerAdapter implements
 					}
 					// 设置Header view
 					mExpandableListView_ListBaoGuanYuan.setVisibility(View.GONE);
-					mExpandableListView_GridBaoGuanYuan.addHeaderView(mHeaderView_BaoGuanYuanGrid);
+					if(mExpandableListView_GridBaoGuanYuan.getHeaderViewsCount() == 0){
+						mExpandableListView_GridBaoGuanYuan.addHeaderView(mHeaderView_BaoGuanYuanGrid);
+					}
 					// 显示GridView 隐藏ListView
 					mExpandableListView_GridBaoGuanYuan.setVisibility(View.VISIBLE);
 				}
@@ -301,7 +305,9 @@ public class PublicCourseViewPagerAdapter extends PagerAdapter implements
 			case BAO_JIAN_YUAN:
 				if(IsListView){
 					//添加Header view
-					mExpandableListView_ListBaoJianYuan.addHeaderView(mHeaderView_BaojianYuanList);
+					if(mExpandableListView_ListBaoJianYuan.getHeaderViewsCount() == 0){
+						mExpandableListView_ListBaoJianYuan.addHeaderView(mHeaderView_BaojianYuanList);
+					}
 					// 显示ListView 隐藏GridView
 					mExpandableListView_ListBaoJianYuan.setVisibility(View.VISIBLE);
 					if(mExpandableListView_GridBaoJianYuan.getHeaderViewsCount() >0){
@@ -320,7 +326,9 @@ public class PublicCourseViewPagerAdapter extends PagerAdapter implements
 					}
 					// 设置Header view
 					mExpandableListView_ListBaoJianYuan.setVisibility(View.GONE);
-					mExpandableListView_GridBaoJianYuan.addHeaderView(mHeaderView_BaojianYuanGrid);
+					if(mExpandableListView_GridBaoJianYuan.getHeaderViewsCount() == 0){
+						mExpandableListView_GridBaoJianYuan.addHeaderView(mHeaderView_BaojianYuanGrid);
+					}
 					// 显示GridView 隐藏ListView
 					mExpandableListView_GridBaoJianYuan.setVisibility(View.VISIBLE);
 				}
@@ -973,7 +981,13 @@ public class PublicCourseViewPagerAdapter extends PagerAdapter implements
 					mPublicEnglishParser = new PublicEnglishKejianParser(
 							getEnglishKejianContent);
 					KejianEnglishList = mPublicEnglishParser.getKejianList();
-					myhandler.obtainMessage(PUBLIC_ENGLISH).sendToTarget();
+					// A cache that fails to parse counts as none, so the network request below
+					// fills the page.
+					if (KejianEnglishList == null) {
+						KejianEnglishList = new ArrayList<Kejian>();
+					} else {
+						myhandler.obtainMessage(PUBLIC_ENGLISH).sendToTarget();
+					}
 				}
 				// The query is encrypted with TripleDES.keyEncrypt and then formatted into the URL
 				// template. EnglishCurrentCLassID must already hold this page's ID;
@@ -1030,19 +1044,23 @@ public class PublicCourseViewPagerAdapter extends PagerAdapter implements
 			if(!"".equals(getBaoGuanYuanKejianContent)){ // 缓存内容显示
 				mBaoKeJianparser = new BaoKeJianParser(getBaoGuanYuanKejianContent);
 				listObject1 = mBaoKeJianparser.getListArray(); // 解析缓存数据
-
-				if (!mGroupBanjiList_ListBaoGuanYuan.isEmpty()) {
-					mGroupBanjiList_ListBaoGuanYuan.clear();
+				if (listObject1 != null && listObject1.size() == 0) {
+					listObject1 = null;
 				}
-				// get(0) holds the groups and get(1) holds one lesson list per group, in the same
-				// order. Child clicks index get(1) by group position, so both lists must line up.
-				mGroupBanjiList_ListBaoGuanYuan = (List<BanJiClass>) listObject1.get(0);
-				if (!mKejianList_ListBaoGuanYuan.isEmpty()) {
-					mKejianList_ListBaoGuanYuan.clear();
+				if (listObject1 != null) {
+					if (!mGroupBanjiList_ListBaoGuanYuan.isEmpty()) {
+						mGroupBanjiList_ListBaoGuanYuan.clear();
+					}
+					// get(0) holds the groups and get(1) holds one lesson list per group, in the same
+					// order. Child clicks index get(1) by group position, so both lists must line up.
+					mGroupBanjiList_ListBaoGuanYuan = (List<BanJiClass>) listObject1.get(0);
+					if (!mKejianList_ListBaoGuanYuan.isEmpty()) {
+						mKejianList_ListBaoGuanYuan.clear();
+					}
+					mKejianList_ListBaoGuanYuan = (List<List<Kejian>>) listObject1.get(1);
+					myhandler.obtainMessage(BAO_GUAN_YUAN)
+							.sendToTarget();
 				}
-				mKejianList_ListBaoGuanYuan = (List<List<Kejian>>) listObject1.get(1);
-				myhandler.obtainMessage(BAO_GUAN_YUAN)
-						.sendToTarget();
 			}
 			String url = String.format(mActivity.getResources().getString(
 					R.string.url_get_public_course_title),
@@ -1102,24 +1120,23 @@ public class PublicCourseViewPagerAdapter extends PagerAdapter implements
 			if(!"".equals(getBaojianYuanKejianContent)){ //包建员信息 Parser
 				mBaoKeJianParser = new BaoKeJianParser(getBaojianYuanKejianContent);
 				listObject2 = mBaoKeJianParser.getListArray();
-				// Unlike the other two tasks, an empty parse of the cache posts FAILED and ends
-				// the task before any network request.
+				// An empty parse of the cache is dropped, so the network request below fills the
+				// page.
 				if (listObject2 == null || listObject2.size() == 0) {
-					myhandler.obtainMessage(FAILED)
-							.sendToTarget();
-					return;
-				}
-				if (!mGroupBanjiList_ListBaoJianYuan.isEmpty()) {
-					mGroupBanjiList_ListBaoJianYuan.clear();
-				}
-				mGroupBanjiList_ListBaoJianYuan = (List<BanJiClass>) listObject2.get(0);
+					listObject2 = null;
+				} else {
+					if (!mGroupBanjiList_ListBaoJianYuan.isEmpty()) {
+						mGroupBanjiList_ListBaoJianYuan.clear();
+					}
+					mGroupBanjiList_ListBaoJianYuan = (List<BanJiClass>) listObject2.get(0);
 
-				if (!mKejianList_ListBaoJianYuan.isEmpty()) {
-					mKejianList_ListBaoJianYuan.clear();
+					if (!mKejianList_ListBaoJianYuan.isEmpty()) {
+						mKejianList_ListBaoJianYuan.clear();
+					}
+					mKejianList_ListBaoJianYuan = (List<List<Kejian>>) listObject2.get(1);
+					myhandler.obtainMessage(BAO_JIAN_YUAN)
+							.sendToTarget();
 				}
-				mKejianList_ListBaoJianYuan = (List<List<Kejian>>) listObject2.get(1);
-				myhandler.obtainMessage(BAO_JIAN_YUAN)
-						.sendToTarget();
 			}
 
 			String url = String.format(mActivity.getResources().getString(
@@ -1202,14 +1219,16 @@ public class PublicCourseViewPagerAdapter extends PagerAdapter implements
 	public void refreshListGridView(boolean boo) { // List Grid 切换
 		// The switch is refused with a wait notice until the English lessons have loaded.
 		// Otherwise all three pages are rebuilt in the new layout. The handler cases use the views
-		// of pages 1 and 2, so those pages must have been instantiated.
+		// of pages 1 and 2; page 2 is skipped until instantiated, and its loader then draws it.
 		if (KejianEnglishList.isEmpty() ) {
 			Toast.makeText(mActivity, mActivity.getString(R.string.please_wait), 1).show();
 		}else{
 			IsListView = boo;
 			myhandler.obtainMessage(PUBLIC_ENGLISH).sendToTarget();
 			myhandler.obtainMessage(BAO_GUAN_YUAN).sendToTarget();
-			myhandler.obtainMessage(BAO_JIAN_YUAN).sendToTarget();
+			if (publicRelativeLayout_JianYuan != null) {
+				myhandler.obtainMessage(BAO_JIAN_YUAN).sendToTarget();
+			}
 		}
 	}
 
@@ -1220,6 +1239,8 @@ public class PublicCourseViewPagerAdapter extends PagerAdapter implements
 		IsDownMode = boo;
 		myhandler.obtainMessage(PUBLIC_ENGLISH).sendToTarget();
 		myhandler.obtainMessage(BAO_GUAN_YUAN_DOWN).sendToTarget();
-		myhandler.obtainMessage(BAO_JIAN_YUAN_DOWN).sendToTarget();
+		if (publicRelativeLayout_JianYuan != null) {
+			myhandler.obtainMessage(BAO_JIAN_YUAN_DOWN).sendToTarget();
+		}
 	}
 }
