@@ -140,10 +140,14 @@ public class SelectTestCategoryAdapter extends BaseExpandableListAdapter {
 		
        holder.imageView = (ImageView)view.findViewById(R.id.image_view);
        holder.rightarrow = (ImageView)view.findViewById(R.id.right_arrow);
-		if(getChildrenCount(i) == 0){
+       holder.imageView.setVisibility(View.VISIBLE);
+       holder.rightarrow.setVisibility(View.VISIBLE);
+		if(mKaoshiClassList.get(i).size() == 0){
  				// 没有子类，隐藏图标
 			holder.imageView.setVisibility(View.GONE);
 			holder.rightarrow.setVisibility(View.GONE);
+			holder.mGroupName.setTextColor(Color.BLACK);
+			view.setBackgroundResource(R.drawable.new_tab_bg);
 	    }else if (isExpanded) {
  				// 已展开
             holder.imageView.setImageResource(R.drawable.reduce);
@@ -157,7 +161,7 @@ public class SelectTestCategoryAdapter extends BaseExpandableListAdapter {
             holder.mGroupName.setTextColor(Color.BLACK); 
     		view.setBackgroundResource(R.drawable.new_tab_bg);
     		holder.rightarrow.setImageResource(R.drawable.down_arrow_group);
-    		holder.mNameOne.setVisibility(View.VISIBLE);
+    		holder.mNameOne.setVisibility(strList.size() > 1 ? View.VISIBLE : View.GONE);
         }
 		return view;
 	}
