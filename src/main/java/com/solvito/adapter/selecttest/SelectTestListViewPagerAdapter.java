@@ -174,10 +174,13 @@ public class SelectTestListViewPagerAdapter extends PagerAdapter {
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				myhandler.obtainMessage(FAILED).sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
+				myhandler.obtainMessage(FAILED).sendToTarget();
 			} catch (HttpDownloadException e) {
 				e.printStackTrace();
+				myhandler.obtainMessage(FAILED).sendToTarget();
 			}
 		}
 	};
@@ -283,10 +286,13 @@ public class SelectTestListViewPagerAdapter extends PagerAdapter {
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				myhandler.obtainMessage(FAILED).sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
+				myhandler.obtainMessage(FAILED).sendToTarget();
 			} catch (HttpDownloadException e) {
 				e.printStackTrace();
+				myhandler.obtainMessage(FAILED).sendToTarget();
 			}
 		}
 	};
