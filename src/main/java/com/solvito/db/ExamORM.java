@@ -1090,6 +1090,7 @@ public class ExamORM {
     				  List<String> mGroupStringList = new ArrayList<String>();
     				  mGroupStringList.add(mKaoShiChannelList.get(i).ChannelName);
     				  String where = KaoShiChannel_Columns.KAOSHI_CHANNEL_ID + " = '" + mKaoShiChannelList.get(i).ChannelID + "'";
+    				  closeCursor(cursor1);
     				  cursor1 = cr.query(ExamProvider.TABLE_KAOSHI_URI, KAOSHI_PROJECTION, where, null, null);
     				  // A channel with no class rows adds nothing to either list. Both lists
     				  // therefore stay the same length, and index i in one matches index i in the
@@ -1533,7 +1534,6 @@ public class ExamORM {
         }else {
           db.insert("download_task", null, values);
         }
-          db.close();
           closeCursor(cursor);
       }
       
@@ -1572,7 +1572,6 @@ public class ExamORM {
         public void deleteDownloadTask(String vid) {
             SQLiteDatabase db = ExamProvider.mOpenHelper.getReadableDatabase();
             db.delete("download_task", "vid=?", new String[]{vid});
-            db.close();
           }
         
       /**
