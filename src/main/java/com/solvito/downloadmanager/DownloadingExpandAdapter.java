@@ -255,6 +255,8 @@ public class DownloadingExpandAdapter extends BaseExpandableListAdapter {
 			if (vid.equals((this.getChild(groupPosition, childPosition).vid))) {
 				task.setHolder(viewholder);
 				bindListenerToViewHolder(task);
+			} else if (task.getHolder() == viewholder) {
+				task.setHolder(null);
 			}
 
 		}
