@@ -38,6 +38,8 @@ public class DummySectionFragment extends Fragment {
 
 	private Activity mActivity;
 
+	private String mUrlTemplate;
+
 	private ProgressDialog mProgressDialog;
 
 	private ExamQuestionDetail mExamQuestionDetail;
@@ -107,6 +109,7 @@ public class DummySectionFragment extends Fragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mActivity = activity;
+		mUrlTemplate = activity.getString(R.string.url_GetQuestionTimuDetail);
 	}
 
 	@Override
@@ -142,7 +145,7 @@ public class DummySectionFragment extends Fragment {
 		// The path is the two ids joined by a slash and followed by the secure code. For example,
 		// ids 12 and 345 give "12/345" plus the code, formatted into the URL template.
 		String url = String
-				.format(getString(R.string.url_GetQuestionTimuDetail),
+				.format(mUrlTemplate,
 						new StringBuilder().append(QuestionId).append("/")
 								.append(QuestionInfoId).append(
 										Utils.buildSecureCode("GetQuestionDetail")));
@@ -159,17 +162,24 @@ public class DummySectionFragment extends Fragment {
 		try {
 			downloader = new HttpDownload(url);
 			parser = new ExamQuestionDetailParser();
-			// A detail cleared by onDestroyView skips the download entirely.
-			if (mExamQuestionDetail != null) {
+			ExamQuestionDetail detail = mExamQuestionDetail;
+			ExamORM orm = mExamORM;
+			// A detail or helper cleared by onDestroyView skips the download entirely.
+			if (detail != null && orm != null) {
 				String xmlContent = downloader.getContent();
-				mExamQuestionDetail = parser.parse(xmlContent,
-						mExamQuestionDetail);
+				detail = parser.parse(xmlContent, detail);
+				// An empty reply parses to null, which is reported like a failed download.
+				if (detail == null) {
+					MyHandler.obtainMessage(CONNECT_ERROR).sendToTarget();
+					return;
+				}
+				mExamQuestionDetail = detail;
 
 				// Success is posted before the database update, so the UI refresh does not wait on
 				// the write.
 				MyHandler.obtainMessage(SUCCEED).sendToTarget();
 
-				mExamORM.updateExamQuestionDetail(mExamQuestionDetail);
+				orm.updateExamQuestionDetail(detail);
 			}
 		}
 		
