@@ -96,6 +96,8 @@ public class LeftFragment extends Fragment implements
 		super.onDestroy();
 		
 		ExamHelper.unRegisterLogoutListener(this.toString());
+		setRefreshTextviewListener(null);
+		setRefreshRightKaoshiListener(null);
 	}
 
 	@Override
