@@ -133,6 +133,10 @@ public class NetSchoolFragment extends Fragment implements View.OnClickListener,
 				// Marks the load as pull-started, so onPullRefreshComplete ends the refresh header
 				// only for this kind of load.
 				mIsPullRefresh = true;
+				if (mKaoshiClass == null) {
+					onPullRefreshComplete();
+					return;
+				}
 				// Reloads the exam last passed to refreshTextview.
 				Utils.executeTask(new GetComboList(mKaoshiClass).runnable);
 			}
