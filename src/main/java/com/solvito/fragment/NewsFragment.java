@@ -442,7 +442,7 @@ public class NewsFragment extends BaseFragment implements
 		mImageView = (ImageView) view.findViewById(R.id.select_test_image);
 		String string = MySharedPreferences.getMySharedPreferences(mActivity)
 				.getValue("isSlectKaoshiNull", "");
-		if ("".equals(string)) {
+		if ("".equals(string) || "skip".equals(string)) {
 			mSelectTextView.setText(R.string.select_test);
 		} else {
 			mSelectTextView.setText(MySharedPreferences.getMySharedPreferences(
@@ -754,20 +754,32 @@ public class NewsFragment extends BaseFragment implements
 							cacheList, id);
 				}
 			} else {
-				mHandler.obtainMessage(GET_NEWS_CONTENT_FAILED).sendToTarget();
+				if (mHandler != null) {
+					mHandler.obtainMessage(GET_NEWS_CONTENT_FAILED).sendToTarget();
+				}
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			// A failed load-more gives back the page number it raised.
+			if (!mIsPullRefresh && mPageCount > 1) {
+				mPageCount--;
+			}
 			if (mHandler != null) {
 				mHandler.obtainMessage(CONNECT_ERROR).sendToTarget();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (!mIsPullRefresh && mPageCount > 1) {
+				mPageCount--;
+			}
 			if (mHandler != null) {
 				mHandler.obtainMessage(CONNECT_ERROR).sendToTarget();
 			}
 		} catch (HttpDownloadException e) {
 			e.printStackTrace();
+			if (!mIsPullRefresh && mPageCount > 1) {
+				mPageCount--;
+			}
 			if (mHandler != null) {
 				mHandler.obtainMessage(CONNECT_ERROR).sendToTarget();
 			}
@@ -961,7 +973,6 @@ public class NewsFragment extends BaseFragment implements
 				mProgressBar.setVisibility(View.VISIBLE);
 				Utils.executeTask(getNewsContentRunnable);
 			}
-			mNewsContentList.clear();
 		} else {
 			ArrayList<PictureStruct> picList = ExamORM.getInstance(mActivity)
 					.queryPictrueStructByTestId(mTestClass.ClassID);
@@ -1175,7 +1186,9 @@ public class NewsFragment extends BaseFragment implements
 				}
 				ExamORM.getInstance(mActivity).insertPictureList(mPicList);
 			} else {
-				mHandler.obtainMessage(GET_PICTURE_FAILED).sendToTarget();
+				if (mHandler != null) {
+					mHandler.obtainMessage(GET_PICTURE_FAILED).sendToTarget();
+				}
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
