@@ -294,23 +294,21 @@ public class PublicCourseFragment extends Fragment implements
                             if (!publiccoursetitle.equals(getPublicCourse)) {
                                 PublicCourseTitleParser mPublicCourseTitleParser = new PublicCourseTitleParser(
                                         getPublicCourse);
-                                if (mPublicCourseTitleList != null
-                                        && !mPublicCourseTitleList.isEmpty()) {
-                                    mPublicCourseTitleList.clear();
+                                List<PublicCourseTitle> mArrayList = mPublicCourseTitleParser.parser();
+                                if (mArrayList != null) {
+                                    // A new list, so the adapters on the shown list are not changed here.
+                                    mPublicCourseTitleList = new ArrayList<PublicCourseTitle>(mArrayList);
+                                    // Written only after a successful parse, so a reply that fails to
+                                    // parse is not cached.
+                                    MySharedPreferences
+                                            .getMySharedPreferences(
+                                                    ExamApplication.getInstance()).setValue(
+                                                    "public_course_Title",
+                                                    getPublicCourse);
+                                    myHandler.obtainMessage(SUCCEED).sendToTarget();
+                                } else {
+                                    myHandler.obtainMessage(FAILED).sendToTarget();
                                 }
-                                if (mPublicCourseTitleList != null) {
-                                    mPublicCourseTitleList
-                                            .addAll(mPublicCourseTitleParser
-                                                    .parser());
-                                }
-                                // Written only after a successful parse, so a reply that fails to
-                                // parse is not cached.
-                                MySharedPreferences
-                                        .getMySharedPreferences(
-                                                ExamApplication.getInstance()).setValue(
-                                                "public_course_Title",
-                                                getPublicCourse);
-                                myHandler.obtainMessage(SUCCEED).sendToTarget();
                             }
                         } catch (Resources.NotFoundException e) {
                             e.printStackTrace();
