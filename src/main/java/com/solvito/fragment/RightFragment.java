@@ -561,8 +561,11 @@ public class RightFragment extends Fragment implements View.OnClickListener, Ref
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Expects a global test to be set, since its fields are written below.
+		// Its fields are written below, so nothing is done when no global test is set.
 		KaoshiClass mKaoshiClass = Utils.getGlobalTest();
+		if (mKaoshiClass == null) {
+			return;
+		}
 
 		if (view instanceof ProvinceListItemView) {
 			ProvinceListItemView mProvinceListItemView = (ProvinceListItemView) view;
