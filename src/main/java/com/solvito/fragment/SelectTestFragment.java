@@ -73,6 +73,9 @@ public class SelectTestFragment extends Fragment implements OnPageChangeListener
 			Bundle savedInstanceState) {
 
 		View v = inflater.inflate(R.layout.view_pager, null);
+		if (mActivity == null) {
+			mActivity = getActivity();
+		}
 
 		mPager = (ViewPager) v.findViewById(R.id.vp_list);
 		// This listener consumes touches on the header so they do not reach views beneath it.
