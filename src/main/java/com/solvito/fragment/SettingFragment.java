@@ -289,7 +289,7 @@ public class SettingFragment extends Fragment implements LogoutActionListener {
 								case 3: // time out
 									cancelProgressDialog();
 									Toast.makeText(mActivity,
-											"已是最新版本", Toast.LENGTH_SHORT)
+											"检查更新超时，请稍后重试", Toast.LENGTH_SHORT)
 											.show();
 									break;
 								default:
