@@ -55,10 +55,10 @@ public class BaoKeJianParser {
 				    List<BanJiClass> mBanJiClassList=new ArrayList<BanJiClass>();
 				    List<List<Kejian>> mKejianList=new ArrayList<List<Kejian>>();
 				    
-				    // A missing banjiList makes optJSONArray return null, and the length() call
-				    // throws an uncaught NullPointerException.
+				    // A missing banjiList makes optJSONArray return null, which is treated as
+				    // an empty class list.
 				    JSONArray mBanjiList = obj.optJSONArray("banjiList");
-				    int banjiListLength = mBanjiList.length();
+				    int banjiListLength = mBanjiList == null ? 0 : mBanjiList.length();
 				    for (int i=0;i<banjiListLength;i++) {
 				        JSONObject jsonobjectBanji = mBanjiList.getJSONObject(i);
 				        BanJiClass mBanJiClass = new BanJiClass();
