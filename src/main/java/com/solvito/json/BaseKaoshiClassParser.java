@@ -42,7 +42,7 @@ public class BaseKaoshiClassParser {
 				if("1".equals(obj.optString("S"))){
 					JSONArray jsonkaoshiList=obj.optJSONArray("ClassList");
 				
-					for(int i=0;i<jsonkaoshiList.length();i++){
+					for(int i=0;jsonkaoshiList!=null&&i<jsonkaoshiList.length();i++){
 						JSONObject classobj=jsonkaoshiList.getJSONObject(i);
 						KaoshiClass mKaoshiClass=new KaoshiClass();
 						// ClassID, ClassName, IsWangXiao and MokaoID are required. A missing one
