@@ -33,14 +33,17 @@ public class ExamQuestionsParser {
 			try {
 				JSONObject jsonObject = new JSONObject(returnData)
 						.optJSONObject("GetExamQuestionsResult");
+				if (jsonObject == null) {
+					return arrExamQuestionDetaillist;
+				}
 				if ("1".equals(jsonObject.optString("S"))) {
 					JSONArray jsonArray = jsonObject
 							.optJSONArray("QuestionList");
-					for (int i = 0; i < jsonArray.length(); i++) {
+					for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 						JSONObject jsono1 = jsonArray.optJSONObject(i);
 						JSONArray jsonarr = jsono1
 								.optJSONArray("QuestioninfoList");
-						int jsSize = jsonarr.length();
+						int jsSize = jsonarr == null ? 0 : jsonarr.length();
 						for (int j = 0; j < jsSize; j++) {
 							ExamQuestionDetail examquestiondetail = new ExamQuestionDetail();
 							examquestiondetail.QuestionnaireId = jsonObject
