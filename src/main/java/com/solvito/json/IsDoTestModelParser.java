@@ -27,6 +27,9 @@ public class IsDoTestModelParser {
 			try {
 				JSONObject jsonObject = new JSONObject(returnData)
 						.optJSONObject("GetResultSourceResult");
+				if (jsonObject == null) {
+					return isdotestmodel;
+				}
 				if ("1".equals(jsonObject.optString("S"))) {
 					isdotestmodel = new IsDoTestModel();
 					isdotestmodel.UserName = jsonObject.optString("UserName");
