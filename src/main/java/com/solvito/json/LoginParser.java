@@ -37,6 +37,7 @@ public class LoginParser {
 				} else {
 					user.userId = -1;
 					user.userName = jsonObject.optString("Msg");
+					error = user.userName;
 					returncode = jsonObject.optString("returncode");
 					return null;
 				}
