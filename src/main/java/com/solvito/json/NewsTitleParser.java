@@ -43,7 +43,7 @@ public class NewsTitleParser {
 				String data = URLDecoder.decode(returnData, "UTF-8");
 				JSONObject jsonObject = new JSONObject(data);
 				JSONObject objectPar = jsonObject
-						.optJSONObject("GetChildClassResult");
+						.getJSONObject("GetChildClassResult");
 				// On a status other than "1" an empty list is returned, and the message is read
 				// from the outer object.
 				if (!"1".equals(objectPar.optString("S"))) {
