@@ -26,6 +26,8 @@ public class RecordParser {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			}
 		}
 		return i;
