@@ -49,7 +49,7 @@ public class SearchContentParser {
 					Log.d(TAG, "parserSearchContent() mHasNextPage = " + mHasNextPage);
 					list = new ArrayList<SearchContentItem>();
 					JSONArray jsonarrayChannelList = obj.optJSONArray("ArticleList");
-					for (int i = 0; i < jsonarrayChannelList.length(); i++) {
+					for (int i = 0; jsonarrayChannelList != null && i < jsonarrayChannelList.length(); i++) {
 						JSONObject ChannelObj = jsonarrayChannelList.getJSONObject(i);
 						SearchContentItem mSearchContentItem = new SearchContentItem();
 						mSearchContentItem.mArticleId = ChannelObj.optInt("ArticleID");
