@@ -97,15 +97,17 @@ public class ArticleButtonListener implements View.OnClickListener,
 		// mid-load changes which tab is loaded.
 		@Override
 		public void run() {
-			// Keeps this append from interleaving with initList, which replaces the same tab's
+			// Keeps this load from interleaving with initList, which replaces the same tab's
 			// list.
 			synchronized (articleListArray) {
+				final int tag = CurrentTag;
+				final int page = ((int[]) arrayListHashMap.get(tag).get(PAGENUM))[tag];
 				try {
 					HttpDownload downloader = new HttpDownload(getEncryptUrl(
 							((int[]) arrayListHashMap.get(CurrentTag).get(CLASSID))[CurrentTag],
 							CurrentTag));
 					ArticleDetailParser parser = new ArticleDetailParser();
-					ArrayList<ArticleDetail> tempList = parser.parse(URLDecoder
+					final ArrayList<ArticleDetail> tempList = parser.parse(URLDecoder
 							.decode(downloader.getContent(), "GBK"));
 					// When parsing yields nothing, more pages are assumed, so a later scroll
 					// retries.
@@ -115,16 +117,26 @@ public class ArticleButtonListener implements View.OnClickListener,
 					} else {
 						((boolean[]) arrayListHashMap.get(CurrentTag).get(HASNEXTPAGE))[CurrentTag] = true;
 					}
-					if (tempList != null) {
-						((ArrayList<ArrayList<ArticleDetail>>) arrayListHashMap
-								.get(CurrentTag).get(ARTICLELISTARRAY)).get(CurrentTag).addAll(tempList);
-					}
-					// Sent even when nothing new was parsed. On failure nothing is sent, and the
-					// page number stays advanced.
-					handler.obtainMessage(HAVE_MORE_CLASS).sendToTarget();
+					final ArrayList<ArticleDetail> target = ((ArrayList<ArrayList<ArticleDetail>>) arrayListHashMap
+							.get(CurrentTag).get(ARTICLELISTARRAY)).get(CurrentTag);
+					// Sent even when nothing new was parsed. The page is appended on the handler's
+					// thread together with the adapter update. On failure the page number is
+					// stepped back and the footer says the load failed.
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (tempList != null) {
+								target.addAll(tempList);
+							}
+							handler.handleMessage(handler.obtainMessage(HAVE_MORE_CLASS));
+						}
+					});
 				} catch (MalformedURLException e) {
+					restorePage(tag, page);
 				} catch (IOException e) {
+					restorePage(tag, page);
 				} catch (HttpDownloadException e) {
+					restorePage(tag, page);
 				}
 			}
 		}
@@ -461,11 +473,13 @@ public class ArticleButtonListener implements View.OnClickListener,
 			// An empty string means nothing is cached for this key.
 			if (!"".equals(get)) {
 				ArticleDetailParser parser_cache = new ArticleDetailParser();
-				((ArrayList<ArrayList<ArticleDetail>>) arrayListHashMap
-						.get(CurrentTag).get(ARTICLELISTARRAY)).get(CurrentTag).addAll(parser_cache
-								.parse(get));
-				if (((ArrayList<ArrayList<ArticleDetail>>) arrayListHashMap
-						.get(CurrentTag).get(ARTICLELISTARRAY)).get(CurrentTag) != null) {
+				ArrayList<ArticleDetail> cached = parser_cache.parse(get);
+				if (cached != null) {
+					((ArrayList<ArrayList<ArticleDetail>>) arrayListHashMap
+							.get(CurrentTag).get(ARTICLELISTARRAY)).get(CurrentTag).addAll(cached);
+				}
+				if (!((ArrayList<ArrayList<ArticleDetail>>) arrayListHashMap
+						.get(CurrentTag).get(ARTICLELISTARRAY)).get(CurrentTag).isEmpty()) {
 					((boolean[]) arrayListHashMap
 							.get(CurrentTag).get(HASNEXTPAGE))[CurrentTag] = parser_cache
 							.getNext() == 1 ? true : false;
@@ -486,10 +500,12 @@ public class ArticleButtonListener implements View.OnClickListener,
 				ArrayList<ArticleDetail> mArrayList_ArticleDetail = parser
 						.parse(artivledetailContent);
 				((ArrayList<ArrayList<ArticleDetail>>) arrayListHashMap.get(CurrentTag).get(ARTICLELISTARRAY)).set(CurrentTag, new ArrayList<ArticleDetail>());
-				((ArrayList<ArrayList<ArticleDetail>>) arrayListHashMap
-						.get(CurrentTag).get(ARTICLELISTARRAY)).get(CurrentTag).addAll(mArrayList_ArticleDetail);
-				if (((ArrayList<ArrayList<ArticleDetail>>) arrayListHashMap
-						.get(CurrentTag).get(ARTICLELISTARRAY)).get(CurrentTag) != null) {
+				if (mArrayList_ArticleDetail != null) {
+					((ArrayList<ArrayList<ArticleDetail>>) arrayListHashMap
+							.get(CurrentTag).get(ARTICLELISTARRAY)).get(CurrentTag).addAll(mArrayList_ArticleDetail);
+				}
+				if (!((ArrayList<ArrayList<ArticleDetail>>) arrayListHashMap
+						.get(CurrentTag).get(ARTICLELISTARRAY)).get(CurrentTag).isEmpty()) {
 					((boolean[]) arrayListHashMap.get(CurrentTag).get(HASNEXTPAGE))[CurrentTag] = parser
 							.getNext() == 1 ? true : false;
 					
@@ -536,13 +552,30 @@ public class ArticleButtonListener implements View.OnClickListener,
 				loadMoreLayout.setVisibility(View.VISIBLE);
 
 			} else {
-				// The page number is advanced before loading, and is not rolled back if the load
+				// The page number is advanced before loading, and is stepped back if the load
 				// fails.
+				setMoreVideos(View.VISIBLE, R.string.openclass_loading);
 				loadMoreLayout.setVisibility(View.VISIBLE);
 				((int[]) arrayListHashMap.get(CurrentTag).get(PAGENUM))[CurrentTag]++;
 				Utils.executeTask(runnable);
 			}
 		}
+	}
+
+	// Steps a tab back to the page before a failed load, unless its paging was reset meanwhile,
+	// and shows the failure in the footer.
+	private void restorePage(int tag, int page) {
+		int[] pages = (int[]) arrayListHashMap.get(tag).get(PAGENUM);
+		if (pages[tag] == page) {
+			pages[tag] = page - 1;
+		}
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				setMoreVideos(View.GONE, R.string.load_failed);
+				loadMoreLayout.setVisibility(View.VISIBLE);
+			}
+		});
 	}
 
 	/**
