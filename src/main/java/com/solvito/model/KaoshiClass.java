@@ -54,4 +54,9 @@ public class KaoshiClass extends BaseKaoshi {
 		}
 		return b;
 	}
+
+	@Override
+	public int hashCode() {
+		return ClassID;
+	}
 }
