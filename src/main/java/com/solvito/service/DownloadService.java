@@ -82,12 +82,10 @@ public class DownloadService extends Service {
 		File files[] = Utils.getFileNameArray(mContext);
 		if (files != null && files.length > 0) {
 			int l = files.length;
-			for (String key : videoDownloadTask.keySet()) {
-				for (int i = 0; i < l; i++) {
-					if (!files[i].getName().equals(key)) {
-						File f = new File(Utils.getLocalUrl(key, mContext));
-						f.deleteOnExit();
-					}
+			for (int i = 0; i < l; i++) {
+				// A video file is invalid when no account has a download row for its vid.
+				if (files[i].isFile() && ExamORM.getInstance(this).getDownloadEntity(files[i].getName()) == null) {
+					files[i].deleteOnExit();
 				}
 			}
 		}
