@@ -40,7 +40,7 @@ public class ApkDownloadManager {
 	private ProgressBar mProgress;
 	private int mProgressValue;
 	/** 用户取消下载 */
-	private boolean mInterceptFlag = false;
+	private volatile boolean mInterceptFlag = false;
 
 	private Handler mHandler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
@@ -132,11 +132,12 @@ public class ApkDownloadManager {
 				conn.connect();
 				int length = conn.getContentLength();
 				InputStream input = conn.getInputStream();
-				FileOutputStream output = new FileOutputStream(apkFile);
+				FileOutputStream output = null;
 				int count = 0;
 				byte[] buffer = new byte[4 * 1024];
 				int len;
 				try {
+					output = new FileOutputStream(apkFile);
 					while (!mInterceptFlag && (len = input.read(buffer)) != -1) {
 						output.write(buffer, 0, len);
 						count += len;
@@ -146,7 +147,9 @@ public class ApkDownloadManager {
 						}
 					}
 				} finally {
-					output.close();
+					if (output != null) {
+						output.close();
+					}
 					input.close();
 					conn.disconnect();
 				}
