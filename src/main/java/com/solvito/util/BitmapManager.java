@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * 异步加载网络图片: 先显示默认图片, 下载完成后在主线程显示; 图片按URL缓存在内存中
+ * 异步加载网络图片: 先显示默认图片, 下载完成后在主线程显示; 图片按URL和尺寸缓存在内存中
  */
 public class BitmapManager {
 
@@ -42,7 +42,7 @@ public class BitmapManager {
 	 */
 	public void loadBitmap(final String url, final ImageView imageView, final int height, final int width) {
 		mImageViews.put(imageView, url);
-		Bitmap bitmap = getBitmapFromCache(url);
+		Bitmap bitmap = getBitmapFromCache(cacheKey(url, width, height));
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
 			return;
@@ -74,6 +74,10 @@ public class BitmapManager {
 		}
 	}
 
+	private static String cacheKey(String url, int width, int height) {
+		return (width > 0 && height > 0) ? url + "\n" + width + "x" + height : url;
+	}
+
 	private static Bitmap downloadBitmap(String url, int width, int height) {
 		Bitmap bitmap = null;
 		InputStream input = new HttpDownload().getInputStreamFromURL(url);
@@ -93,7 +97,7 @@ public class BitmapManager {
 			bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
 		}
 		synchronized (mCache) {
-			mCache.put(url, new SoftReference<Bitmap>(bitmap));
+			mCache.put(cacheKey(url, width, height), new SoftReference<Bitmap>(bitmap));
 		}
 		return bitmap;
 	}
