@@ -174,6 +174,10 @@ public class DialogUtil {
             builder.setTitle(title);
         }
 
+        if (icon > 0) {
+            builder.setIcon(icon);
+        }
+
         if (msg > 0) {
             builder.setMessage(msg);
         }
