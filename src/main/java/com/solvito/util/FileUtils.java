@@ -95,12 +95,14 @@ public class FileUtils {
 				doCopy(file, dest);
 			} else {
 				InputStream input = new FileInputStream(file);
-				OutputStream output = new FileOutputStream(dest);
+				OutputStream output = null;
 				try {
+					output = new FileOutputStream(dest);
 					copy(input, output);
 				} finally {
 					input.close();
-					output.close();
+					if (output != null)
+						output.close();
 				}
 			}
 			file.delete();
