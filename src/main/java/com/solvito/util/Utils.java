@@ -858,7 +858,7 @@ public class Utils {
 			public void onUpdateReturned(int updateStatus,
 					UpdateResponse updateInfo) {
 				// The progress dialog opened by showProcessDialog() is closed on every status
-				// before the result is shown; status 3 shows the same message as status 1.
+				// before the result is shown.
 				Utils.cancelProgressDialog();
 				switch (updateStatus) {
 				case 0: // has update
@@ -871,7 +871,7 @@ public class Utils {
 					Toast.makeText(context, R.string.no_wifi_connection_message,Toast.LENGTH_SHORT).show();
 					break;
 				case 3: // time out
-					Toast.makeText(context, R.string.is_the_latest_version,Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, "检查更新超时，请稍后重试",Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
@@ -1424,13 +1424,14 @@ public class Utils {
 	public static String getExterPath(){
 		
         String sdcard_path = "";
-        Process proc;
+        Process proc = null;
+        BufferedReader br = null;
 		try {
 			proc = Runtime.getRuntime().exec("mount");
 	        InputStream is = proc.getInputStream();
 
 	        InputStreamReader isr = new InputStreamReader(is);
-	        BufferedReader br = new BufferedReader(isr);
+	        br = new BufferedReader(isr);
 
 	        String line;
 	        while ((line = br.readLine()) != null) {
@@ -1457,6 +1458,17 @@ public class Utils {
 	        }
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (proc != null) {
+				proc.destroy();
+			}
 		}
         
         return sdcard_path;
@@ -1479,7 +1491,7 @@ public class Utils {
 		} else {
 			// 号码段 登记表
 			Pattern p = Pattern
-					.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+					.compile("^((13[0-9])|(15[^4,\\D])|(18[05-9]))\\d{8}$");
 			Matcher m = p.matcher(strName);
 			//返回布尔类型值
 			bool = m.matches();
@@ -1666,9 +1678,13 @@ public class Utils {
                 // matches neither, the extra-info name below decides, and anything unmatched, or
                 // any exception, ends as TYPE_OTHER.
                 if (c != null) {
-                    c.moveToFirst();
-                    String user = c.getString(c.getColumnIndex("user"));
-                    c.close();
+                    String user;
+                    try {
+                        c.moveToFirst();
+                        user = c.getString(c.getColumnIndex("user"));
+                    } finally {
+                        c.close();
+                    }
                     if (!TextUtils.isEmpty(user)) {
                         if (user.startsWith(CTWAP)) {
                             return is3G ? TYPE_CT_WAP : TYPE_CT_WAP_2G;
