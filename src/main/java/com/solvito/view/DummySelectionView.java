@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -352,7 +353,7 @@ public class DummySelectionView extends LinearLayout{
 	
 	//analysis容器
 	private void analysisUI(){
-		if(mContext instanceof ExamRoomAnalysisActivity){
+		if(mExamQuestionDetail!=null&&mContext instanceof ExamRoomAnalysisActivity){
 			View mock_analsysis_view=LayoutInflater.from(mContext).inflate(R.layout.mock_analysis_result, null);
 			ImageView imageView=(ImageView)mock_analsysis_view.findViewById(R.id.analsysis_imageView);
 			TextView textView=(TextView)mock_analsysis_view.findViewById(R.id.analsysis_content);
@@ -436,7 +437,7 @@ public class DummySelectionView extends LinearLayout{
 			textView.setTextColor(Color.WHITE);
 			
 			textView.setText(string[i]);
-			textView.setTextSize(getResources().getDimensionPixelSize(R.dimen.abc_size));
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.abc_size));
 			// In this view question_unselected marks the chosen option and question_selected marks
 			// the others.
 			if (mExamQuestionDetail.FieldType==DANXUAN) {
