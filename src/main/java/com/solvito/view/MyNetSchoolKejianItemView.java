@@ -36,7 +36,7 @@ public class MyNetSchoolKejianItemView extends LinearLayout {
 	private Context mActivity;
 	private MyNetSchoolKejian mKejian;
 	/**
-	 * Only the data constructor sets this list; clearLastStudy walks it on every successful play.
+	 * Only the data constructor sets this list; clearLastStudy walks it, when set, on every successful play.
 	 */
 	private List<MyNetSchoolKejian> mKejianList;
 
@@ -242,6 +242,9 @@ public class MyNetSchoolKejianItemView extends LinearLayout {
 	 * Resets every item so that, after a play, exactly one item carries the "1" marker.
 	 */
 	private void clearLastStudy() {
+		if (mKejianList == null) {
+			return;
+		}
 		for (int i = 0; i < mKejianList.size(); i++) {
 			mKejianList.get(i).isLastStudy = "0";
 		}
