@@ -13,8 +13,7 @@ import java.util.List;
 
 /**
  * Search results, one SearchContentItemView per item. It holds its own copy of the list passed
- * in. Rows are not reused: SearchContentItemView hides an empty introduction and never shows it
- * again.
+ * in. Rows are not reused.
  */
 public class SearchtContentAdapter extends BaseAdapter {
 	private Context mContext;

@@ -74,6 +74,7 @@ public class SearchContentItemView extends RelativeLayout {
 			// takes the HTML branch.
 			if(!"".equals(mSearchContent.mArticleIntroduce)){
 				mSearch_content_tv.setText(Html.fromHtml(mSearchContent.mArticleIntroduce));	
+				mSearch_content_tv.setVisibility(View.VISIBLE);
 			}else{
 				mSearch_content_tv.setVisibility(View.GONE);	
 			}	
