@@ -48,7 +48,7 @@ public class SwitchButton extends CheckBox {
 	private float btnInitPos;
 	private Paint mPaint;
 	private int mAlpha = 255;
-	private boolean mChecked = false;
+	private boolean mChecked;
 	private boolean mBroadcasting;
 	private OnCheckedChangeListener mOnCheckedChangeListener;
 	private OnCheckedChangeListener mOnCheckedChangeWidgetListener;
