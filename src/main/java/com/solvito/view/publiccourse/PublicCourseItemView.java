@@ -79,7 +79,7 @@ public class PublicCourseItemView extends LinearLayout{
 	private void setUI(){
 		// Nothing is loaded while no course is set. mbmpManager is only assigned by the
 		// constructor that takes a BitmapManager.
-		if(mPublicCourse != null){
+		if(mPublicCourse != null && mbmpManager != null){
 			
 			mbmpManager.loadBitmap(mPublicCourse.mImgUrl,mImageView,279,660);
 
