@@ -36,9 +36,9 @@ public class ExamQuestionDetailParser {
         } else {
             try {
                 JSONObject jsonObject = new JSONObject(returnData);
-                // optJSONObject yields null when the wrapper key is missing, and the next line
-                // then throws NullPointerException.
-                JSONObject jo = jsonObject.optJSONObject("GetQuestionDetailResult");
+                // getJSONObject throws when the wrapper key is missing, and the catch below
+                // handles it.
+                JSONObject jo = jsonObject.getJSONObject("GetQuestionDetailResult");
                 if ("1".equals(jo.optString("S"))) {
 
                     examquestiondetail.Analyze = jo.optString("Analyze");

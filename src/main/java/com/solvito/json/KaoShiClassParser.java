@@ -53,7 +53,7 @@ public class KaoShiClassParser {
 			if ("1".equals(obj.optString("S"))) {
 				JSONArray jsonarrayChannelList = obj.optJSONArray("ChannelList");
 				mChannelList = new ArrayList<KaoshiChannel>();
-				for (int i = 0; i < jsonarrayChannelList.length(); i++) {
+				for (int i = 0; jsonarrayChannelList != null && i < jsonarrayChannelList.length(); i++) {
 					List<String> mGroupStringarrayList = new ArrayList<String>();
 					JSONObject ChannelObj = jsonarrayChannelList
 							.getJSONObject(i);
@@ -67,7 +67,7 @@ public class KaoShiClassParser {
 					JSONArray classListArray = jsonarrayChannelList
 							.optJSONObject(i).optJSONArray("ClassList");
 					List<KaoshiClass> kaoshiClassesList = new ArrayList<KaoshiClass>();
-					for (int j = 0; j < classListArray.length(); j++) {
+					for (int j = 0; classListArray != null && j < classListArray.length(); j++) {
 						JSONObject jsonobject = classListArray.getJSONObject(j);
 						KaoshiClass kaoshiclass = new KaoshiClass();
 						kaoshiclass.ChannelID = kaoshichannel.ChannelID;

@@ -28,7 +28,7 @@ public class PictureParser {
 			try {
 				Log.d(TAG, "=================== returnData = " + returnData);
 				JSONObject jsonObject = new JSONObject(returnData);
-				JSONObject objectPar = jsonObject.optJSONObject("GetFocusmapsResult");
+				JSONObject objectPar = jsonObject.getJSONObject("GetFocusmapsResult");
 				if ("1".equals(objectPar.optString("S"))) {
 					picList = new ArrayList<PictureStruct>();
 					int testId = objectPar.optInt("ParaClassID");

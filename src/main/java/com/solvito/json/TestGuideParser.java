@@ -28,7 +28,7 @@ public class TestGuideParser {
 		} else {
 			try {
 				JSONObject obj = new JSONObject(returnData)
-						.optJSONObject("GetExamInfoResult");
+						.getJSONObject("GetExamInfoResult");
 				if ("1".equals(obj.optString("S"))) {
 					testGuide = new TestGuide();
 					testGuide.mTestId = obj.getInt("ClassID");
