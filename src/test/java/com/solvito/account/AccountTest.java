@@ -66,6 +66,23 @@ public class AccountTest extends AreaTest {
 	}
 
 	@Test
+	public void loginWithTheBackendDownSaysTheServerCannotBeReached() throws Exception {
+		LoginActivity login = loginFromSettings(startMain());
+		Backend.stop();
+		try {
+			type(login, R.id.username, "test");
+			type(login, R.id.password, "123456");
+			login.findViewById(R.id.loginBtn).performClick();
+			quiet();
+			assertEquals(str(R.string.notice_connect_server_error), toast());
+			assertFalse(login.isFinishing());
+			assertNull(Utils.getAccount());
+		} finally {
+			Backend.start();
+		}
+	}
+
+	@Test
 	public void registrationLogsTheNewUserInAndTheNextStartRestoresHim() {
 		savedUser("test", "123456", true); // an earlier login, since logged out
 		MainActivity main = startMain();
@@ -104,6 +121,7 @@ public class AccountTest extends AreaTest {
 				{ "someone", "secret1", "secret1", "", str(R.string.register_input_empty) },
 				{ "someone", "secret1", "secret2", "a@b.cn", str(R.string.confirm_password) },
 				{ "abc", "secret1", "secret1", "a@b.cn", str(R.string.username_length_error) },
+				{ "abc ", "secret1", "secret1", "a@b.cn", str(R.string.username_length_error) },
 				{ "someone", "12345", "12345", "a@b.cn", str(R.string.password_length_error) },
 				{ "someone", "secret1", "secret1", "a.b.cn", str(R.string.email_error) },
 				{ "test", "secret1", "secret1", "a@b.cn", "用户名已存在" } };

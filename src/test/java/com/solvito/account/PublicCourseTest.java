@@ -28,6 +28,7 @@ import com.solvito.activity.PlayerActivity;
 import com.solvito.activitypublic.PublicCourseActivity;
 import com.solvito.fragment.PublicFragment;
 import com.solvito.service.DownloadService;
+import com.solvito.util.MySharedPreferences;
 import com.solvito.view.publiccourse.PublicCourseItemView;
 
 import org.junit.Before;
@@ -175,6 +176,16 @@ public class PublicCourseTest extends AreaTest {
 		assertEquals(str(R.string.has_cached_this_lesson), message(dialog()));
 		assertEquals(R.drawable.download_image, shadowOf(gridCell(pc, 1).getBackground()).getCreatedFromResId());
 		assertEquals(1, DownloadService.videoDownloadTaskMap.size());
+	}
+
+	@Test
+	public void aBadCachedAnswerLeavesThePagesToTheBackend() {
+		MySharedPreferences prefs = MySharedPreferences.getMySharedPreferences(app());
+		prefs.setValue("BaoGuanYuanKejianContent", "{\"S\":\"0\"}");
+		prefs.setValue("BaoJianKejianContent", "{\"S\":\"0\"}");
+		PublicCourseActivity pc = openCourses();
+		assertTrue(texts(page(pc, 1)).contains("基础班"));
+		assertTrue(texts(page(pc, 2)).contains("串讲班"));
 	}
 
 	static final List<String> ENTRIES = Arrays.asList("公开课 http://127.0.0.1:18080/img/public_course.png",

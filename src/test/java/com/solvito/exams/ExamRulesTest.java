@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 
 import com.solvito.R;
 import com.solvito.activity.ExamRoomActivity;
@@ -25,10 +27,12 @@ import com.solvito.util.Utils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 /** The rules and error paths the exam jobs rest on. */
 public class ExamRulesTest extends ExamBase {
@@ -41,6 +45,7 @@ public class ExamRulesTest extends ExamBase {
 		assertTrue(sel.isFinishing());
 		MainActivity main = followMain(sel);
 		quiet();
+		assertEquals(main.getString(R.string.select_test), text(main.findViewById(R.id.fragment_container_news), R.id.select_test));
 		assertEquals(-1, Utils.getGlobalTest().ClassID);
 		click(main, R.id.test_tab_container);
 		quiet();
@@ -50,6 +55,20 @@ public class ExamRulesTest extends ExamBase {
 		assertFalse(texts(main.findViewById(R.id.menu_frame_two)).contains("skip"));
 		SelectKaoshiActivity again = openCatalogue(main);
 		assertTrue("skipped once: the catalogue has its back button", again.findViewById(R.id.head_layout_back).isShown());
+	}
+
+	@Test
+	public void catalogueSurvivesRecreation() {
+		MainActivity main = startApp();
+		quiet();
+		main.findViewById(R.id.add_test).performClick();
+		settle();
+		ActivityController<SelectKaoshiActivity> c = Robolectric.buildActivity(SelectKaoshiActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		quiet();
+		c.recreate();
+		quiet();
+		assertEquals(View.VISIBLE, c.get().findViewById(R.id.head_layout_search2).getVisibility());
 	}
 
 	@Test
@@ -116,6 +135,40 @@ public class ExamRulesTest extends ExamBase {
 	}
 
 	@Test
+	public void examRoomOfflineClosesItsSpinner() {
+		StudyTongActivity intro = openPaper(testTab(), PAPER);
+		click(intro, R.id.shijuan_come);
+		login(intro);
+		click(intro, R.id.shijuan_come);
+		Intent intent = shadowOf(intro).getNextStartedActivity();
+		network(-1);
+		ExamRoomActivity room = Robolectric.buildActivity(ExamRoomActivity.class, intent).setup().get();
+		waitFor("the toast", () -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		assertFalse("the spinner still shows", spinner != null && spinner.isShowing());
+		click(room, R.id.timu_title_content);
+	}
+
+	@Test
+	public void failedLoadMoreAsksTheSamePageAgain() throws Exception {
+		MainActivity main = testTab();
+		((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(2);
+		quiet();
+		assertEquals(20, ExamJobsTest.paperTitles(main, 2).size());
+		backend.Backend.stop();
+		try {
+			ExamJobsTest.scrollToEnd(main, 2);
+		} finally {
+			backend.Backend.start();
+		}
+		assertEquals(20, ExamJobsTest.paperTitles(main, 2).size());
+		ExamJobsTest.scrollToEnd(main, 2);
+		List<String> contest = ExamJobsTest.paperTitles(main, 2);
+		assertEquals(24, contest.size());
+		assertEquals("2027年会计从业《初级会计电算化》模考大赛（全国卷21）", contest.get(20));
+	}
+
+	@Test
 	public void examGuideShowsOnTheFirstExamOnly() {
 		ExamRoomActivity room = ExamJobsTest.examRoom();
 		View guide = room.findViewById(R.id.shadow_layer);
@@ -145,6 +198,38 @@ public class ExamRulesTest extends ExamBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3700));
 		assertEquals("0:00", text(c.get(), R.id.submit_examination_paper_time_textview));
 		assertEquals("考试时间到", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void errorAnalysisWithNoWrongAnswerClosesAtOnce() {
+		ExamRoomActivity room = ExamJobsTest.examRoom();
+		ExamJobsTest.tap(ExamJobsTest.question(room, "会计基本职能"), "A");
+		String[][] plan = { { "基本前提不包括", "D" }, { "流动资产", "B" }, { "记账规则", "A" }, { "会计要素的有", "A", "B", "C" },
+				{ "审核内容包括", "A", "B", "C", "D" }, { "应确认的收入", "B" }, { "影响本月利润", "A", "C" } };
+		for (String[] q : plan) {
+			click(room, R.id.next_img);
+			quiet();
+			for (int i = 1; i < q.length; i++) {
+				ExamJobsTest.tap(ExamJobsTest.question(room, q[0]), q[i]);
+			}
+		}
+		click(room, R.id.next_img);
+		quiet();
+		ExamJobsTest.question(room, "一定是法律主体").findViewById(R.id.mock_no_radiobutton).performClick();
+		click(room, R.id.next_img);
+		quiet();
+		ExamJobsTest.question(room, "编制会计报表的依据").findViewById(R.id.mock_yes_radiobutton).performClick();
+		click(room, R.id.next_img);
+		quiet();
+		View essay = ExamJobsTest.question(room, "基本程序");
+		((EditText) essay.findViewById(R.id.user_answer_edittext)).setText(ExamJobsTest.ESSAY);
+		essay.findViewById(R.id.user_answer_btn).performClick();
+		settle();
+		TestCardActivity card = ExamJobsTest.submit(room);
+		assertEquals("0", text(card, R.id.test_cart_erro));
+		click(card, R.id.test_erro_analysis);
+		ExamRoomAnalysisActivity wrong = follow(card, ExamRoomAnalysisActivity.class);
+		assertTrue("nothing to show: the screen closes", wrong.isFinishing());
 	}
 
 	@Test

@@ -32,8 +32,10 @@ import com.solvito.activity.NetSchoolListeningTestKeChengActivity;
 import com.solvito.activity.NetSchoolListeningTestKejianActivity;
 import com.solvito.activity.PlayerActivity;
 import com.solvito.db.ExamORM;
+import com.solvito.model.KaoshiClass;
 import com.solvito.model.VideoDownloadTask;
 import com.solvito.service.DownloadService;
+import com.solvito.util.MySharedPreferences;
 import com.solvito.util.Utils;
 
 import backend.Backend;
@@ -44,9 +46,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -86,6 +90,34 @@ public class NetSchoolRulesTest extends NetSchoolBase {
 		clickItem(lessons.getWindow().getDecorView(), texts(lessons.findViewById(R.id.detail_list)).get(1));
 		assertEquals("该网校暂不支持试听", toast());
 		assertNull(shadowOf(lessons).getNextStartedActivity());
+	}
+
+	@Test
+	public void trialCoursesRefreshedToNoneShowTheNoContentTextAndNoOldRows() {
+		MainActivity main = start(null, NURSE);
+		classTab(main).findViewById(R.id.audition_go).performClick();
+		Activity courses = follow(main, NetSchoolListeningTestKeChengActivity.class);
+		loaded(courses);
+		assertTrue(texts(courses).contains("基础护理学"));
+		ReflectionHelpers.setField(courses, "mClassID", CPA); // the school now offers no trial courses
+		View list = courses.findViewById(R.id.list_view);
+		pull(list);
+		quiet();
+		assertTrue(courses.findViewById(R.id.no_test_listening_content_list).isShown());
+		assertNull("no row left to tap", findOrNull(list, "基础护理学"));
+	}
+
+	@Test
+	public void pullingTheClassTabOfAnExamWithoutShortNameEndsTheRefresh() {
+		KaoshiClass k = exam(NURSE);
+		k.shortName = null;
+		ExamORM.getInstance(RuntimeEnvironment.getApplication()).insertOrUpdateKaoShi(new ArrayList<>(Arrays.asList(k)), 0);
+		MySharedPreferences.getMySharedPreferences(RuntimeEnvironment.getApplication()).setValue("isSlectKaoshiNull", k.ClassName);
+		View list = classTab(start(null, 0)).findViewById(R.id.expand_ctv);
+		pull(list);
+		quiet();
+		View header = ReflectionHelpers.getField(list, "mHeader");
+		assertFalse(texts(header).contains("正在刷新…"));
 	}
 
 	@Test
@@ -153,6 +185,11 @@ public class NetSchoolRulesTest extends NetSchoolBase {
 		tel.setText("1381234");
 		list.findViewById(R.id.orders_create).performClick();
 		assertEquals("请填写正确的手机号码", toast());
+		ShadowToast.reset();
+		tel.setText("18,12345678");
+		list.findViewById(R.id.orders_create).performClick();
+		assertEquals("请填写正确的手机号码", toast());
+		assertNull(shadowOf(list).getNextStartedActivity());
 		tel.setText("13812345678");
 		network(ConnectivityManager.TYPE_MOBILE);
 		list.findViewById(R.id.orders_create).performClick();
@@ -237,6 +274,15 @@ public class NetSchoolRulesTest extends NetSchoolBase {
 		settle();
 		assertEquals("基础护理学 第1讲", firstAndLast(lessons).get(0));
 		assertTrue(texts(list).toString(), texts(list).contains("加载更多"));
+	}
+
+	@Test
+	public void aClassTheUserDoesNotOwnShowsTheServersMessage() throws Exception {
+		played("vip", 139265);
+		MyNetSchoolKejianActivity lessons = lessons("vip", "精讲班");
+		Intent other = new Intent(lessons.getIntent()).putExtra("BANJI_ID_KEY", "999999");
+		loaded(Robolectric.buildActivity(MyNetSchoolKejianActivity.class, other).setup().get());
+		assertEquals("没有找到课件", toast());
 	}
 
 	@Test

@@ -83,6 +83,30 @@ public class NewsJobsTest extends NewsTestSupport {
 		assertEquals(OLDEST, rows(list).get(rows(list).size() - 1));
 	}
 
+	/** Job 1 again: home picked in the left menu keeps the stored news, and a pull puts the newer ones above them. */
+	@Test
+	public void homePickedAgainKeepsStoredNews() {
+		NewsContent old = new NewsContent();
+		old.mArticleId = 70001;
+		old.mArticleTitle = OLDEST;
+		old.mCopyFrom = "国家卫生健康委人才交流服务中心";
+		old.mArticleAddTime = "2026-11-03";
+		ExamORM.getInstance(app()).insertNewsContentList(new ArrayList<>(Arrays.asList(old)), -1);
+		MainActivity main = startMain();
+		ListView list = (ListView) main.findViewById(R.id.home_page_list);
+		quiet();
+		assertEquals(Arrays.asList(OLDEST), rows(list));
+		main.showLeft();
+		clickRow((ListView) main.findViewById(R.id.detail_list), "首页");
+		quiet();
+		pull(list);
+		waitFor("newer news", () -> rows(list).size() >= 20);
+		quiet();
+		assertEquals(21, rows(list).size());
+		assertEquals(NEWEST, rows(list).get(0));
+		assertEquals(OLDEST, rows(list).get(20));
+	}
+
 	/** Job 2: an exam picked in the left menu: its sub-exams, title tabs with their own pages, load-more. */
 	@Test
 	public void newsTabWithExam() {

@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The rules and error paths the news jobs rest on. */
 public class NewsRulesTest extends NewsTestSupport {
@@ -261,6 +262,81 @@ public class NewsRulesTest extends NewsTestSupport {
 		quiet();
 		assertEquals(Arrays.asList("会计视频", "护士视频", "建造师视频", "名师讲座"), texts(again.findViewById(R.id.nav)));
 		assertEquals(10, rows(list).size());
+	}
+
+	/** With no stored categories and the backend down, the article screen offers a retry, which shows the tabs once the backend is back. */
+	@Test
+	public void articlesWithoutCategoriesOfferRetry() throws Exception {
+		MySharedPreferences.getMySharedPreferences(app()).setValue("articleLanmuList", "");
+		ArticleActivity[] articles = new ArticleActivity[1];
+		backendDown(() -> {
+			articles[0] = Robolectric.buildActivity(ArticleActivity.class).setup().get();
+			waitFor("the retry text", () -> texts(articles[0]).contains("网络异常，点击重试"));
+		});
+		find(articles[0].getWindow().getDecorView(), "网络异常，点击重试").performClick();
+		waitFor("category tabs", () -> texts(articles[0].findViewById(R.id.nav)).equals(
+				Arrays.asList("会计视频", "护士视频", "建造师视频", "名师讲座")));
+	}
+
+	/** An article page that fails to load says so; the next scroll loads that page. */
+	@Test
+	public void failedArticlePageIsLoadedAgain() throws Exception {
+		ArticleActivity articles = Robolectric.buildActivity(ArticleActivity.class).setup().get();
+		ListView list = (ListView) articles.findViewById(R.id.detail_list);
+		waitFor("first page", () -> rows(list).size() == 10);
+		quiet();
+		backendDown(() -> {
+			scrollToEnd(list);
+			quiet();
+			assertEquals("加载失败", footer(list));
+		});
+		scrollToEnd(list);
+		quiet();
+		assertEquals(13, rows(list).size());
+		assertEquals("会计科目设置", rows(list).get(12));
+	}
+
+	/** A home news page that fails to load is asked for again by the next scroll. */
+	@Test
+	public void failedNewsPageIsLoadedAgain() throws Exception {
+		ListView list = homeList(startMain());
+		waitFor("home news", () -> rows(list).size() == 20);
+		quiet();
+		backendDown(() -> {
+			scrollToEnd(list);
+			waitFor("the failure", () -> footer(list).isEmpty());
+		});
+		scrollToEnd(list);
+		waitFor("page 2", () -> rows(list).size() > 20);
+		assertEquals("山东一级建造师考试报名审核结果公示", rows(list).get(20));
+	}
+
+	/** A search page that fails offline is asked for again by the next scroll. */
+	@Test
+	public void failedSearchPageIsLoadedAgain() {
+		SearchContentActivity search = openSearch(null).get();
+		EditText box = (EditText) search.findViewById(R.id.search_content_et);
+		ListView results = (ListView) search.findViewById(R.id.search_content_lv);
+		search.findViewById(R.id.search_content_title_LL).performClick();
+		clickRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.corpus_grid), "全文");
+		box.setText("闭卷");
+		search.findViewById(R.id.ib_search_content).performClick();
+		waitFor("page 1", () -> results.getVisibility() == View.VISIBLE && rows(results).size() == 10);
+		offline();
+		scrollToEnd(results);
+		waitFor("the failure", () -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()) && footer(results).isEmpty());
+		quiet();
+		network(ConnectivityManager.TYPE_WIFI);
+		scrollToEnd(results);
+		waitFor("page 2", () -> rows(results).size() == 20);
+		List<String> retried = rows(results).subList(10, 20);
+
+		box.setText("闭卷");
+		search.findViewById(R.id.ib_search_content).performClick();
+		waitFor("page 1 again", () -> results.getVisibility() == View.VISIBLE && rows(results).size() == 10);
+		scrollToEnd(results);
+		waitFor("page 2 again", () -> rows(results).size() == 20);
+		assertEquals(rows(results).subList(10, 20), retried);
 	}
 
 	/** With no exam chosen the right menu shows neither the countdown nor the guides. */

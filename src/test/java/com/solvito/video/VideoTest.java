@@ -329,6 +329,26 @@ public class VideoTest extends AppTestBase {
 	}
 
 	@Test
+	public void aDownloadedLessonWhoseFileIsGoneShowsThePlayersErrorLayout() {
+		MyNetSchoolKejianActivity lessons = lessons();
+		String vid = row(lessons, 0).getKejian().lessionAddress;
+		String title = row(lessons, 0).getKejian().kejianName;
+		tapDownload(lessons, vid);
+		serve();
+		finished(vid);
+		shadowOf(lessons).clickMenuItem(1);
+		DownloadActivity manager = follow(lessons, DownloadActivity.class);
+		manager.findViewById(R.id.nav_downloaded).performClick();
+		View downloaded = inRow(manager, R.id.downloaded_exp_LV, R.id.downloaded_title, title);
+		assertTrue(new File(Utils.getLocalUrl(vid, app())).delete());
+		downloaded.findViewById(R.id.downloaded_tv).performClick();
+		PlayerActivity player = follow(manager, PlayerActivity.class);
+		settle();
+		assertTrue(player.findViewById(R.id.playerErrorLayout).isShown());
+		assertFalse(player.findViewById(R.id.playerLoadingLayout).isShown());
+	}
+
+	@Test
 	public void downloadManagerReportsFailuresPausesOffWifiAndDeletesARunningDownload() throws Exception {
 		MyNetSchoolKejianActivity lessons = lessons();
 		String vid = row(lessons, 0).getKejian().lessionAddress;
