@@ -495,13 +495,13 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 			// Extras are checked in this order. An intent carrying both exception and finish shows
 			// only the exception. A duration of 0 is Toast.LENGTH_SHORT.
 			if (intent.hasExtra("exception")) {
-				Toast.makeText(context, intent.getStringExtra("exception"), 0)
+				Toast.makeText(context, intent.getStringExtra("exception"), Toast.LENGTH_SHORT)
 						.show();
 			} else if (intent.hasExtra("finish")) {
 				refreshUI();
 
 				Toast.makeText(context, intent.getStringExtra("finish") + "下载完成",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}else if(intent.hasExtra("delete")){
 				// setManageStatus follows the refresh so the manage controls are disabled once the
 				// last task has been deleted.

@@ -96,7 +96,7 @@ public class RegisterActivity extends Activity
 					Intent intent = new Intent();
 					// 返回注册成功标志
 					intent.putExtra("result_key", true);
-					RegisterActivity.this.setResult(-1, intent);
+					RegisterActivity.this.setResult(RESULT_OK, intent);
 					RegisterActivity.this.finish();
 					break;
 				case REGISTER_INFO_ERROR:

@@ -495,14 +495,14 @@ public class SearchContentActivity extends Activity implements View.OnClickListe
 
 				loadMoreLayout.setVisibility(View.VISIBLE);
 				if (mHasNextPage) {
-					loadMore(0, R.string.load_more);
+					loadMore(View.VISIBLE, R.string.load_more);
 					// The page is advanced before the task runs, so searchFromServer requests the
 					// next page.
 					mPageCount++;
 					mLoadingMore = true;
 					new PullRefreshTask().execute();
 				} else {
-					loadMore(8, R.string.no_more_news);
+					loadMore(View.GONE, R.string.no_more_news);
 				}
 			}
 		}

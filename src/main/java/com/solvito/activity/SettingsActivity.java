@@ -83,7 +83,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 		Log.d("exam8", "findViews");
 		findViews();
 
-		SharedPreferences pref = getSharedPreferences("settings", 0);
+		SharedPreferences pref = getSharedPreferences("settings", MODE_PRIVATE);
 		mCheckedTextTheme.setChecked(pref.getBoolean("nowifi", true));
 		mCheckedTextTheme.setFocusable(true);
 		mCheckedTextTheme
@@ -179,7 +179,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 									cancelProgressDialog();
 									Toast.makeText(
 											SettingsActivity.this,
-											"已是最新版本", 0)
+											"已是最新版本", Toast.LENGTH_SHORT)
 											.show();
 									break;
 								case 2: // none wifi
@@ -187,13 +187,13 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 									Toast.makeText(
 											SettingsActivity.this,
 											"没有wifi连接， 只在wifi下更新",
-											0).show();
+											Toast.LENGTH_SHORT).show();
 									break;
 								case 3: // time out
 									cancelProgressDialog();
 									Toast.makeText(
 											SettingsActivity.this,
-											"检查更新超时，请稍后重试", 0)
+											"检查更新超时，请稍后重试", Toast.LENGTH_SHORT)
 											.show();
 									break;
 								}

@@ -112,7 +112,7 @@ public class StudyTongActivity extends Activity implements View.OnClickListener 
 		case R.id.shijuan_come:
 			if (!Utils.isNetConnected(this)) {
 				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(this, getString(R.string.notice_network_error), 1).show();
+				Toast.makeText(this, getString(R.string.notice_network_error), Toast.LENGTH_LONG).show();
 			} else {
 				if (Utils.getAccount() != null) {
 					IntentUtil.startExamRoomActivity(this);
@@ -123,7 +123,7 @@ public class StudyTongActivity extends Activity implements View.OnClickListener 
 			break;
 		case R.id.again_test:
 			if (!Utils.isNetConnected(this)) {
-				Toast.makeText(this, getString(R.string.notice_network_error), 1).show();
+				Toast.makeText(this, getString(R.string.notice_network_error), Toast.LENGTH_LONG).show();
 			} else {
 				if (Utils.getAccount() != null) {
 					IntentUtil.startExamRoomActivity(this);
@@ -135,7 +135,7 @@ public class StudyTongActivity extends Activity implements View.OnClickListener 
 		// 最后的状态
 		case R.id.last_score:
 			if (!Utils.isNetConnected(this)) {
-				Toast.makeText(this, getString(R.string.notice_network_error), 1).show();
+				Toast.makeText(this, getString(R.string.notice_network_error), Toast.LENGTH_LONG).show();
 			} else {
 				if (Utils.getAccount() != null) {
 					Intent intent = new Intent();
@@ -164,7 +164,7 @@ public class StudyTongActivity extends Activity implements View.OnClickListener 
 			switch (msg.what) {
 			case CONNECT_ERROR:
 				if (!Utils.isNetConnected(StudyTongActivity.this)) {
-					Toast.makeText(StudyTongActivity.this, R.string.notice_network_error, 0).show();
+					Toast.makeText(StudyTongActivity.this, R.string.notice_network_error, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			// A stored score means the paper was already taken. The start button is swapped for
@@ -177,7 +177,7 @@ public class StudyTongActivity extends Activity implements View.OnClickListener 
 				}
 				break;
 			case FAILED:
-				Toast.makeText(StudyTongActivity.this, R.string.getdata_failed, 0).show();
+				Toast.makeText(StudyTongActivity.this, R.string.getdata_failed, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

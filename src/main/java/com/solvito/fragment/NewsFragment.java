@@ -1079,7 +1079,7 @@ public class NewsFragment extends BaseFragment implements
 					mProgressBar.setVisibility(View.GONE);
 				}
 				if (!Utils.isNetConnected(mActivity)) {
-					Toast.makeText(mActivity, R.string.notice_network_error, 0)
+					Toast.makeText(mActivity, R.string.notice_network_error, Toast.LENGTH_SHORT)
 							.show();
 				}
 				break;

@@ -151,7 +151,7 @@ public class PublicCourseViewPagerAdapter extends PagerAdapter implements
 				Toast.makeText(
 						mActivity,
 						mActivity.getString(R.string.getkaoshiinfo_error),
-						1).show();
+						Toast.LENGTH_LONG).show();
 				break;
 			case PUBLIC_ENGLISH:
 				// Only one of the two English containers is visible at a time, following
@@ -1221,7 +1221,7 @@ public class PublicCourseViewPagerAdapter extends PagerAdapter implements
 		// Otherwise all three pages are rebuilt in the new layout. The handler cases use the views
 		// of pages 1 and 2; page 2 is skipped until instantiated, and its loader then draws it.
 		if (KejianEnglishList.isEmpty() ) {
-			Toast.makeText(mActivity, mActivity.getString(R.string.please_wait), 1).show();
+			Toast.makeText(mActivity, mActivity.getString(R.string.please_wait), Toast.LENGTH_LONG).show();
 		}else{
 			IsListView = boo;
 			myhandler.obtainMessage(PUBLIC_ENGLISH).sendToTarget();
