@@ -55,7 +55,7 @@ import backend.Backend;
 public class ExamJobsTest extends ExamBase {
 
 	@Test
-	public void job01_chooseExamInCatalogueMakesItCurrentEverywhere() {
+	public void chooseExamInCatalogueMakesItCurrentEverywhere() {
 		SelectKaoshiActivity sel = openCatalogue(startMain());
 		assertEquals(Arrays.asList("全部考试", "考试报名", "近期考试", "成绩查询"), texts(sel.findViewById(R.id.scrollabletabview)));
 		assertTrue(texts(sel.findViewById(R.id.customexpandlistview)).containsAll(Arrays.asList("会计类", "医学类", "建筑类")));
@@ -93,7 +93,7 @@ public class ExamJobsTest extends ExamBase {
 	}
 
 	@Test
-	public void job02_searchFindsCachedExamsAndMakesOneCurrent() {
+	public void searchFindsCachedExamsAndMakesOneCurrent() {
 		SelectKaoshiActivity sel = openCatalogue(startMain());
 		click(sel, R.id.head_layout_search);
 		SearchKaoshiActivity search = follow(sel, SearchKaoshiActivity.class);
@@ -117,7 +117,7 @@ public class ExamJobsTest extends ExamBase {
 	}
 
 	@Test
-	public void job03_leftMenuSwitchesExamsAndManageDeletesTheCurrentOne() {
+	public void leftMenuSwitchesExamsAndManageDeletesTheCurrentOne() {
 		MainActivity main = chosen("会计类", EXAM);
 		SelectKaoshiActivity sel = openCatalogue(main);
 		pickInCatalogue(sel, "医学类", "护士资格");
@@ -157,7 +157,7 @@ public class ExamJobsTest extends ExamBase {
 	}
 
 	@Test
-	public void job04_testTabShowsQuestionBankPanelAppOrMockPapers() throws Exception {
+	public void testTabShowsQuestionBankPanelAppOrMockPapers() throws Exception {
 		// No exam: the question-bank panel, once the question-bank list arrives after the tab.
 		java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
 		com.solvito.http.ThreadPoolWrap.getThreadPool().executeTask(() -> {
@@ -216,7 +216,7 @@ public class ExamJobsTest extends ExamBase {
 	}
 
 	@Test
-	public void job05_rightMenuSubjectAndProvinceFilterTheMockList() {
+	public void rightMenuSubjectAndProvinceFilterTheMockList() {
 		MainActivity main = testTab();
 		click(main, R.id.select_info);
 		quiet();
@@ -242,7 +242,7 @@ public class ExamJobsTest extends ExamBase {
 	}
 
 	@Test
-	public void job06_mockTabsListPapersLoadMoreAndKeepACache() {
+	public void mockTabsListPapersLoadMoreAndKeepACache() {
 		MainActivity main = testTab();
 		assertEquals(Arrays.asList("历年真题", "机考模拟", "模考大赛"), texts(main.findViewById(R.id.scroll_title_view)));
 		assertEquals(Arrays.asList(PAPER, "2027年会计从业《财经法规与会计职业道德》历年真题（上海卷2）",
@@ -272,7 +272,7 @@ public class ExamJobsTest extends ExamBase {
 	}
 
 	@Test
-	public void job07_paperIntroShowsTimeScoreStarsAndStartingNeedsALogin() {
+	public void paperIntroShowsTimeScoreStarsAndStartingNeedsALogin() {
 		StudyTongActivity intro = openPaper(testTab(), PAPER);
 		assertEquals(PAPER, text(intro, R.id.shijuan_title));
 		assertEquals("答题时间：60分钟", text(intro, R.id.shijuan_time));
@@ -286,7 +286,7 @@ public class ExamJobsTest extends ExamBase {
 	}
 
 	@Test
-	public void job08_examRoomKeepsAnswersOfEveryTypeWithTimerAndTitles() {
+	public void examRoomKeepsAnswersOfEveryTypeWithTimerAndTitles() {
 		ExamRoomActivity room = examRoom();
 		assertEquals("一、单项选择题", text(room, R.id.timu_title_content));
 		assertTrue(question(room, "会计基本职能").isShown());
@@ -310,7 +310,7 @@ public class ExamJobsTest extends ExamBase {
 	}
 
 	@Test
-	public void job09_answerSheetMarksAnsweredQuestionsAndJumps() {
+	public void answerSheetMarksAnsweredQuestionsAndJumps() {
 		ExamRoomActivity room = examRoom();
 		tap(question(room, "会计基本职能"), "A");
 		click(room, R.id.next_img);
@@ -335,7 +335,7 @@ public class ExamJobsTest extends ExamBase {
 	}
 
 	@Test
-	public void job10_handInSummaryCountsAndReturnsToTheExam() {
+	public void handInSummaryCountsAndReturnsToTheExam() {
 		ExamRoomActivity room = examRoom();
 		tap(question(room, "会计基本职能"), "A");
 		answerRest(room);
@@ -361,7 +361,7 @@ public class ExamJobsTest extends ExamBase {
 	}
 
 	@Test
-	public void job11_submitShowsAndKeepsTheBackendScore() throws Exception {
+	public void submitShowsAndKeepsTheBackendScore() throws Exception {
 		ExamRoomActivity room = examRoom();
 		tap(question(room, "会计基本职能"), "A");
 		answerRest(room);
@@ -395,7 +395,7 @@ public class ExamJobsTest extends ExamBase {
 	}
 
 	@Test
-	public void job12_analysisShowsAnswersAndExplanations() {
+	public void analysisShowsAnswersAndExplanations() {
 		ExamRoomActivity room = examRoom();
 		tap(question(room, "会计基本职能"), "A");
 		answerRest(room);
@@ -428,7 +428,7 @@ public class ExamJobsTest extends ExamBase {
 	}
 
 	@Test
-	public void job13_recommendedAppsListTheBackendFeed() {
+	public void recommendedAppsListTheBackendFeed() {
 		MainActivity main = startMain();
 		click(main, R.id.setting_tab_container);
 		quiet();
@@ -448,7 +448,7 @@ public class ExamJobsTest extends ExamBase {
 	}
 
 	@Test
-	public void job14_questionPictureOpensZoomablePicture() {
+	public void questionPictureOpensZoomablePicture() {
 		ExamRoomActivity room = examRoom();
 		click(room, R.id.next_img);
 		quiet();

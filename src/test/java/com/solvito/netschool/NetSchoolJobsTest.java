@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 import java.util.List;
 
-/** The net-school jobs of issue 6, each from the app's start against the backend stand-in. */
+/** The net-school jobs, each from the app's start against the backend stand-in. */
 public class NetSchoolJobsTest extends NetSchoolBase {
 
 	@Test

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The news jobs of issue 4, each run from the app's start against the backend stand-in. */
+/** The news jobs, each run from the app's start against the backend stand-in. */
 public class NewsJobsTest extends NewsTestSupport {
 
 	static final String NEWEST = "注册会计师报名流程图解", OLDEST = "北京临床执业医师考试考场安排通知";
