@@ -285,9 +285,6 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				break;
 			case RETURN_DATA_ISNULLTOO:
 				cancelProgressDialog();
-				String name1 = (String) msg.obj;
-				if(TextUtils.isEmpty(name1)){
-				}
 				Toast.makeText(LoginActivity.this, R.string.notice_login_error, Toast.LENGTH_SHORT).show();
 				break;	
 			case CONNECT_ERROR:

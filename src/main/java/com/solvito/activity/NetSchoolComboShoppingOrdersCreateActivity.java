@@ -159,8 +159,6 @@ public class NetSchoolComboShoppingOrdersCreateActivity extends Activity impleme
 		switch (id) {
 		case R.id.back:
 			// 返回上一层
-			if (mFlag != SUCCESS) {
-			} 
 			finish();
 			break;
 		case R.id.payment_ok:
