@@ -2,6 +2,7 @@ package com.solvito.exams;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,8 @@ import com.solvito.activity.SelectKaoshiActivity;
 import com.solvito.activity.StudyTongActivity;
 import com.solvito.activity.TestCardActivity;
 import com.solvito.db.ExamORM;
+import com.solvito.http.ThreadPoolWrap;
+import com.solvito.model.ExamQuestionDetail;
 import com.solvito.util.MySharedPreferences;
 import com.solvito.util.Utils;
 
@@ -33,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The rules and error paths the exam jobs rest on. */
 public class ExamRulesTest extends ExamBase {
@@ -230,6 +235,37 @@ public class ExamRulesTest extends ExamBase {
 		click(card, R.id.test_erro_analysis);
 		ExamRoomAnalysisActivity wrong = follow(card, ExamRoomAnalysisActivity.class);
 		assertTrue("nothing to show: the screen closes", wrong.isFinishing());
+	}
+
+	@Test
+	public void detailsLoadedDuringAFastSwipeGoToTheirOwnPages() {
+		ExamRoomActivity room = ExamJobsTest.examRoom();
+		ViewPager pager = (ViewPager) room.findViewById(R.id.pager);
+		// The swipes are quicker than the network: both downloads wait until the pager rests on question 3.
+		CountDownLatch network = new CountDownLatch(1);
+		ThreadPoolWrap.getThreadPool().executeTask(() -> {
+			try {
+				network.await(15, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		try {
+			pager.setCurrentItem(1);
+			settle();
+			pager.setCurrentItem(2);
+			settle();
+		} finally {
+			network.countDown();
+		}
+		quiet();
+		assertNotNull("question 2 is shown", ExamJobsTest.findContaining(pager, "基本前提不包括"));
+		assertNotNull("question 3 is shown", ExamJobsTest.findContaining(pager, "流动资产"));
+		List<ExamQuestionDetail> kept = ExamORM.getInstance(room).queryExamQuestionDetailList();
+		assertEquals(2, kept.get(1).OrderNumber);
+		assertEquals("权责发生制是会计核算的基础，不属于会计假设。", kept.get(1).Analyze);
+		assertEquals(3, kept.get(2).OrderNumber);
+		assertEquals("应收账款预计在一年内变现，属于流动资产。", kept.get(2).Analyze);
 	}
 
 	@Test

@@ -264,6 +264,22 @@ public class NetSchoolRulesTest extends NetSchoolBase {
 	}
 
 	@Test
+	public void storedClassesShownAgainTakeTheProgressDownloadedSince() throws Exception {
+		played("test", 139265);
+		MyNetSchoolBanjiActivity first = classes("test", "2027护士资格全程班", "基础护理学");
+		quiet();
+		assertTrue(texts(first.findViewById(R.id.list_view)).contains("进度：0%"));
+		played("test", 139265, 229441, 229442, 229443);
+		MyNetSchoolBanjiActivity classes = classes("test", "2027护士资格全程班", "基础护理学");
+		quiet(); // the download only rewrites the stored classes
+		Object stored = classes.getSupportLoaderManager().getLoader(0);
+		waitFor("the stored classes read again", () -> ReflectionHelpers.getField(stored, "mTask") == null);
+		settle();
+		assertEquals(Arrays.asList("下拉刷新", "精讲班", "主讲：王老师", "课时：15", "进度：20%", "习题班", "主讲：王老师", "课时：5", "进度：0%"),
+				texts(classes.findViewById(R.id.list_view)));
+	}
+
+	@Test
 	public void scrollingToTheEndOfTheLessonsAppendsTheNextPage() throws Exception {
 		played("vip", 139265);
 		MyNetSchoolKejianActivity lessons = lessons("vip", "精讲班");

@@ -40,12 +40,16 @@ import com.solvito.activity.SelectPathActivity;
 import com.solvito.activity.SettingsActivity;
 import com.solvito.db.ExamORM;
 import com.solvito.downloadsdk.CCVideoView;
+import com.solvito.http.ThreadPoolWrap;
 import com.solvito.model.VideoDownloadTask;
 import com.solvito.service.DownloadService;
 import com.solvito.util.MySharedPreferences;
 import com.solvito.util.Utils;
 import com.solvito.view.MyNetSchoolKejianItemView;
 
+import backend.Backend;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,6 +67,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 /** The player, lesson downloads, the download manager and the storage path, each from the app's start. */
@@ -106,6 +112,38 @@ public class VideoTest extends AppTestBase {
 				lessons.getIntent()).setup().get();
 		waitFor("the lessons again", () -> row(reopened, vid) != null);
 		assertTrue(row(reopened, vid).findViewById(R.id.LastStudy).isShown());
+	}
+
+	@Test
+	public void leavingThePlayerUpdatesTheLessonsPlayRecordInsteadOfAddingOne() throws Exception {
+		MyNetSchoolKejianActivity lessons = lessons();
+		clickRow(lessons, R.id.detail_list, v -> v == row(lessons, 2));
+		ActivityController<PlayerActivity> playing = Robolectric.buildActivity(PlayerActivity.class,
+				shadowOf(lessons).getNextStartedActivity()).setup();
+		PlayerActivity player = playing.get();
+		shadowOf((CCVideoView) player.findViewById(R.id.videoplayer)).getOnPreparedListener().onPrepared(null);
+		quiet();
+		JSONObject record = Backend.plays.get(Backend.plays.size() - 1);
+		assertEquals(player.getIntent().getStringExtra("kejianID"), record.getString("kejian"));
+		int records = Backend.plays.size();
+
+		// the upload waits its turn on the one worker, as behind a slow request
+		CountDownLatch busy = new CountDownLatch(1);
+		ThreadPoolWrap.getThreadPool().executeTask(() -> {
+			try {
+				busy.await(15, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		try {
+			playing.pause().stop();
+		} finally {
+			busy.countDown();
+		}
+		quiet();
+		assertEquals("no new record", records, Backend.plays.size());
+		assertEquals("the lesson's record updated", record.getInt("id"), Backend.plays.get(records - 1).getInt("id"));
 	}
 
 	@Test
