@@ -290,7 +290,6 @@ public class NewsListViewPagerAdapter extends PagerAdapter implements
 	}
 
 	private boolean mIsPullRefresh = false;
-	private boolean mLoadSucceeded = false;
 
 	private void refreshUI() {
 
@@ -368,9 +367,8 @@ public class NewsListViewPagerAdapter extends PagerAdapter implements
 		protected String doInBackground(Void... params) {
 			// A pull refresh always asks for page 1 again.
 			baseStatusList.get(mCurrentPage).pageCount = 1;
-			loadLatestNews();
 			// A null result means the download failed.
-			return mLoadSucceeded ? "" : null;
+			return loadLatestNews() ? "" : null;
 		}
 
 		@Override
@@ -406,9 +404,10 @@ public class NewsListViewPagerAdapter extends PagerAdapter implements
 	/**
 	 * Called from PullRefreshTask.doInBackground and getNewsListRunnable. The path is
 	 * subTitleId/pageCount/articleId followed by the secure code, e.g. title 5, page 2, newest
-	 * article 901 gives "5/2/901". Both ids are -1 when nothing is known.
+	 * article 901 gives "5/2/901". Both ids are -1 when nothing is known. Returns whether the
+	 * download succeeded.
 	 */
-	private void loadLatestNews() {
+	private boolean loadLatestNews() {
 		BaseStatus status = baseStatusList.get(mCurrentPage);
 		boolean loaded = false;
 		/**Url的构建 **/
@@ -493,8 +492,8 @@ public class NewsListViewPagerAdapter extends PagerAdapter implements
 				status.pageCount--;
 			}
 			status.loadingMore = false;
-			mLoadSucceeded = loaded;
 		}
+		return loaded;
 	}
 
 	@Override
