@@ -44,6 +44,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app from its start against the backend stand-in. */
@@ -92,6 +94,19 @@ public abstract class AppTestBase {
 			waitFor("background work", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 			settle();
 		}
+	}
+
+	/** Keeps the app's one worker busy, as behind a slow request, until the returned latch is counted down. */
+	public static CountDownLatch holdWorker() {
+		CountDownLatch held = new CountDownLatch(1);
+		ThreadPoolWrap.getThreadPool().executeTask(() -> {
+			try {
+				held.await(15, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		return held;
 	}
 
 	/** The text of the latest toast, plain or with a custom view (MyToast). */

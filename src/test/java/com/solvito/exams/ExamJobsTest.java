@@ -159,13 +159,7 @@ public class ExamJobsTest extends ExamBase {
 	@Test
 	public void testTabShowsQuestionBankPanelAppOrMockPapers() throws Exception {
 		// No exam: the question-bank panel, once the question-bank list arrives after the tab.
-		java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
-		com.solvito.http.ThreadPoolWrap.getThreadPool().executeTask(() -> {
-			try {
-				gate.await(15, java.util.concurrent.TimeUnit.SECONDS);
-			} catch (InterruptedException e) {
-			}
-		});
+		java.util.concurrent.CountDownLatch gate = holdWorker();
 		MainActivity main;
 		try {
 			main = startMain();

@@ -22,7 +22,6 @@ import com.solvito.activity.SelectKaoshiActivity;
 import com.solvito.activity.StudyTongActivity;
 import com.solvito.activity.TestCardActivity;
 import com.solvito.db.ExamORM;
-import com.solvito.http.ThreadPoolWrap;
 import com.solvito.model.ExamQuestionDetail;
 import com.solvito.util.MySharedPreferences;
 import com.solvito.util.Utils;
@@ -37,7 +36,6 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** The rules and error paths the exam jobs rest on. */
 public class ExamRulesTest extends ExamBase {
@@ -141,11 +139,7 @@ public class ExamRulesTest extends ExamBase {
 
 	@Test
 	public void examRoomOfflineClosesItsSpinner() {
-		StudyTongActivity intro = openPaper(testTab(), PAPER);
-		click(intro, R.id.shijuan_come);
-		login(intro);
-		click(intro, R.id.shijuan_come);
-		Intent intent = shadowOf(intro).getNextStartedActivity();
+		Intent intent = examRoomIntent();
 		network(-1);
 		ExamRoomActivity room = Robolectric.buildActivity(ExamRoomActivity.class, intent).setup().get();
 		waitFor("the toast", () -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
@@ -190,11 +184,7 @@ public class ExamRulesTest extends ExamBase {
 
 	@Test
 	public void timerRunsOnceAcrossPauseAndStopsAtZero() {
-		StudyTongActivity intro = openPaper(testTab(), PAPER);
-		click(intro, R.id.shijuan_come);
-		login(intro);
-		click(intro, R.id.shijuan_come);
-		Intent intent = shadowOf(intro).getNextStartedActivity();
+		Intent intent = examRoomIntent();
 		ActivityController<ExamRoomActivity> c = Robolectric.buildActivity(ExamRoomActivity.class, intent).setup();
 		quiet();
 		c.pause().resume();
@@ -242,14 +232,7 @@ public class ExamRulesTest extends ExamBase {
 		ExamRoomActivity room = ExamJobsTest.examRoom();
 		ViewPager pager = (ViewPager) room.findViewById(R.id.pager);
 		// The swipes are quicker than the network: both downloads wait until the pager rests on question 3.
-		CountDownLatch network = new CountDownLatch(1);
-		ThreadPoolWrap.getThreadPool().executeTask(() -> {
-			try {
-				network.await(15, TimeUnit.SECONDS);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		});
+		CountDownLatch network = holdWorker();
 		try {
 			pager.setCurrentItem(1);
 			settle();
@@ -282,5 +265,14 @@ public class ExamRulesTest extends ExamBase {
 		assertEquals("A", ExamJobsTest.text(q1, R.id.mock_choice_userAnswer));
 		assertEquals("A", ExamJobsTest.text(q1, R.id.mock_choice_rightAnswer));
 		assertEquals("会计的基本职能是进行会计核算和实施会计监督。", ExamJobsTest.text(q1, R.id.analsysis_content));
+	}
+
+	/** The exam room's intent, as the paper intro starts it once logged in. */
+	private static Intent examRoomIntent() {
+		StudyTongActivity intro = openPaper(testTab(), PAPER);
+		click(intro, R.id.shijuan_come);
+		login(intro);
+		click(intro, R.id.shijuan_come);
+		return shadowOf(intro).getNextStartedActivity();
 	}
 }

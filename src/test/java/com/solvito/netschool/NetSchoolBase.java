@@ -20,7 +20,6 @@ import com.solvito.activity.NetSchoolComboPriceListActivity;
 import com.solvito.activity.NetSchoolComboShoppingListActivity;
 import com.solvito.adapter.MyNetSchoolKejianAdapter;
 import com.solvito.db.ExamORM;
-import com.solvito.http.ThreadPoolWrap;
 import com.solvito.model.Account;
 import com.solvito.model.ComboPriceChildInfo;
 import com.solvito.model.KaoshiClass;
@@ -39,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Steps shared by the net-school tests: a returning user with a chosen exam, the class tab, lists, toasts, network.
@@ -158,14 +156,7 @@ public abstract class NetSchoolBase extends AppTestBase {
 		MyNetSchoolActivity my = myNetSchool(user);
 		clickItem(my.getWindow().getDecorView(), course);
 		// As on a device, the stored classes are read before the network answers: the download waits for that.
-		CountDownLatch network = new CountDownLatch(1);
-		ThreadPoolWrap.getThreadPool().executeTask(() -> {
-			try {
-				network.await(15, TimeUnit.SECONDS);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		});
+		CountDownLatch network = holdWorker();
 		MyNetSchoolBanjiActivity classes;
 		try {
 			clickItem(my.getWindow().getDecorView(), subject);

@@ -57,12 +57,7 @@ public class NewsJobsTest extends NewsTestSupport {
 	/** Job 1: banners and news on the home tab; pull brings newer news on top; pages to the end. */
 	@Test
 	public void newsTabWithoutExam() {
-		NewsContent old = new NewsContent();
-		old.mArticleId = 70001;
-		old.mArticleTitle = OLDEST;
-		old.mCopyFrom = "国家卫生健康委人才交流服务中心";
-		old.mArticleAddTime = "2026-11-03";
-		ExamORM.getInstance(app()).insertNewsContentList(new ArrayList<>(Arrays.asList(old)), -1);
+		storeOldestHomeNews();
 		MainActivity main = startMain();
 		ListView list = (ListView) main.findViewById(R.id.home_page_list);
 		Gallery gallery = (Gallery) list.getAdapter().getView(1, null, list).findViewById(R.id.gallery);
@@ -86,12 +81,7 @@ public class NewsJobsTest extends NewsTestSupport {
 	/** Job 1 again: home picked in the left menu keeps the stored news, and a pull puts the newer ones above them. */
 	@Test
 	public void homePickedAgainKeepsStoredNews() {
-		NewsContent old = new NewsContent();
-		old.mArticleId = 70001;
-		old.mArticleTitle = OLDEST;
-		old.mCopyFrom = "国家卫生健康委人才交流服务中心";
-		old.mArticleAddTime = "2026-11-03";
-		ExamORM.getInstance(app()).insertNewsContentList(new ArrayList<>(Arrays.asList(old)), -1);
+		storeOldestHomeNews();
 		MainActivity main = startMain();
 		ListView list = (ListView) main.findViewById(R.id.home_page_list);
 		quiet();
@@ -105,6 +95,16 @@ public class NewsJobsTest extends NewsTestSupport {
 		assertEquals(21, rows(list).size());
 		assertEquals(NEWEST, rows(list).get(0));
 		assertEquals(OLDEST, rows(list).get(20));
+	}
+
+	/** The oldest home news item, stored as by an earlier run. */
+	private static void storeOldestHomeNews() {
+		NewsContent old = new NewsContent();
+		old.mArticleId = 70001;
+		old.mArticleTitle = OLDEST;
+		old.mCopyFrom = "国家卫生健康委人才交流服务中心";
+		old.mArticleAddTime = "2026-11-03";
+		ExamORM.getInstance(app()).insertNewsContentList(new ArrayList<>(Arrays.asList(old)), -1);
 	}
 
 	/** Job 2: an exam picked in the left menu: its sub-exams, title tabs with their own pages, load-more. */

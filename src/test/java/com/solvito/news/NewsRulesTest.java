@@ -95,14 +95,7 @@ public class NewsRulesTest extends NewsTestSupport {
 	/** Leaving the news tab while its answers are on the way, and coming back, shows the news. */
 	@Test
 	public void leavingTheNewsTabWhileLoading() throws Exception {
-		java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
-		com.solvito.http.ThreadPoolWrap.getThreadPool().executeTask(() -> {
-			try {
-				slow.await(15, java.util.concurrent.TimeUnit.SECONDS);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		});
+		java.util.concurrent.CountDownLatch slow = holdWorker();
 		MainActivity main;
 		try {
 			main = startMain();

@@ -40,7 +40,6 @@ import com.solvito.activity.SelectPathActivity;
 import com.solvito.activity.SettingsActivity;
 import com.solvito.db.ExamORM;
 import com.solvito.downloadsdk.CCVideoView;
-import com.solvito.http.ThreadPoolWrap;
 import com.solvito.model.VideoDownloadTask;
 import com.solvito.service.DownloadService;
 import com.solvito.util.MySharedPreferences;
@@ -68,7 +67,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 /** The player, lesson downloads, the download manager and the storage path, each from the app's start. */
@@ -128,14 +126,7 @@ public class VideoTest extends AppTestBase {
 		int records = Backend.plays.size();
 
 		// the upload waits its turn on the one worker, as behind a slow request
-		CountDownLatch busy = new CountDownLatch(1);
-		ThreadPoolWrap.getThreadPool().executeTask(() -> {
-			try {
-				busy.await(15, TimeUnit.SECONDS);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		});
+		CountDownLatch busy = holdWorker();
 		try {
 			playing.pause().stop();
 		} finally {
