@@ -54,7 +54,7 @@ public class NewsJobsTest extends NewsTestSupport {
 
 	static final String NEWEST = "注册会计师报名流程图解", OLDEST = "北京临床执业医师考试考场安排通知";
 
-	/** Job 1: banners and news on the home tab; pull brings newer news on top; pages to the end. */
+	/** Banners and news on the home tab; pull brings newer news on top; pages to the end. */
 	@Test
 	public void newsTabWithoutExam() {
 		storeOldestHomeNews();
@@ -78,7 +78,7 @@ public class NewsJobsTest extends NewsTestSupport {
 		assertEquals(OLDEST, rows(list).get(rows(list).size() - 1));
 	}
 
-	/** Job 1 again: home picked in the left menu keeps the stored news, and a pull puts the newer ones above them. */
+	/** Home picked in the left menu keeps the stored news, and a pull puts the newer ones above them. */
 	@Test
 	public void homePickedAgainKeepsStoredNews() {
 		storeOldestHomeNews();
@@ -107,7 +107,7 @@ public class NewsJobsTest extends NewsTestSupport {
 		ExamORM.getInstance(app()).insertNewsContentList(new ArrayList<>(Arrays.asList(old)), -1);
 	}
 
-	/** Job 2: an exam picked in the left menu: its sub-exams, title tabs with their own pages, load-more. */
+	/** An exam picked in the left menu: its sub-exams, title tabs with their own pages, load-more. */
 	@Test
 	public void newsTabWithExam() {
 		storeExam(accounting(), false);
@@ -148,7 +148,7 @@ public class NewsJobsTest extends NewsTestSupport {
 		assertEquals(Arrays.asList("江苏会计从业资格考试报名审核结果公示", "江苏会计从业资格考试现场确认须知"), rows(list));
 	}
 
-	/** Job 3: a news row opens the article; its pictures open the gallery, which saves one to external storage. */
+	/** A news row opens the article; its pictures open the gallery, which saves one to external storage. */
 	@Test
 	public void newsRowOpensArticleAndPictures() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -176,7 +176,7 @@ public class NewsJobsTest extends NewsTestSupport {
 		assertEquals(new File(kept).length(), saved.length());
 	}
 
-	/** Job 4: a guide row of the right menu shows that exam guide. */
+	/** A guide row of the right menu shows that exam guide. */
 	@Test
 	public void guideRowOpensGuide() {
 		MainActivity main = startWithExam(accounting());
@@ -189,7 +189,7 @@ public class NewsJobsTest extends NewsTestSupport {
 		assertEquals("报名时间", text(guide, R.id.article_title));
 	}
 
-	/** Job 5: banner types 0 (web page), 3 (study page) and 4 (app download, then its installer). */
+	/** Banner types 0 (web page), 3 (study page) and 4 (app download, then its installer). */
 	@Test
 	public void bannersOpenWhatTheirTypeSays() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -224,7 +224,7 @@ public class NewsJobsTest extends NewsTestSupport {
 		assertTrue(apk.length() > 0);
 	}
 
-	/** Job 6: the right menu shows the days left to the chosen exam and its guides. */
+	/** The right menu shows the days left to the chosen exam and its guides. */
 	@Test
 	public void rightMenuCountsDownToTheExam() {
 		MainActivity main = startWithExam(accounting());
@@ -238,7 +238,7 @@ public class NewsJobsTest extends NewsTestSupport {
 				rows((ListView) main.findViewById(R.id.count_down_list)));
 	}
 
-	/** Job 7: search from the right menu: category, pages, history, opening a result; empty text refused. */
+	/** Search from the right menu: category, pages, history, opening a result; empty text refused. */
 	@Test
 	public void searchArticles() {
 		MainActivity main = startMain();
@@ -280,7 +280,7 @@ public class NewsJobsTest extends NewsTestSupport {
 		assertEquals(Arrays.asList("闭卷"), rows(kept));
 	}
 
-	/** Job 8: article categories from the public tab: tabs, pages, playing a video, queueing a download. */
+	/** Article categories from the public tab: tabs, pages, playing a video, queueing a download. */
 	@Test
 	public void articleCategories() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -324,7 +324,7 @@ public class NewsJobsTest extends NewsTestSupport {
 		assertTrue(DownloadService.videoDownloadTaskMap.containsKey("cc5014"));
 	}
 
-	/** Job 9: at start the QQ group and the question-bank apps are stored; the settings tab shows the group. */
+	/** At start the QQ group and the question-bank apps are stored; the settings tab shows the group. */
 	@Test
 	public void startStoresQqGroupAndQuestionBankApps() {
 		ExamApplication.tikuList = null;
