@@ -115,25 +115,12 @@ public class SelectPathActivity extends Activity implements View.OnClickListener
 			break;
 		case R.id.button_save:
 			if (mCheckMobile.isChecked() && !mCheckSd.isChecked()) {
-				MySharedPreferences mMySharedPreferences = MySharedPreferences
-						.getMySharedPreferences(SelectPathActivity.this);
-				mMySharedPreferences.setValue("VideoPath", "");
-				// The paths are stored before the copy runs, so AsyncCopyFileTask reads the new
-				// destination from them.
-				Utils.setCustomPathSDCard(mContext,
-						SdCard.getTestVideoPath());
-				Utils.setCustomPathSDCardExt(mContext,
-						SdCard.getTestExVideoPath());
-				copyFiles();
+				// The paths are stored only when the move is confirmed, before the copy runs, so
+				// AsyncCopyFileTask reads the new destination from them.
+				copyFiles("", SdCard.getTestVideoPath(), SdCard.getTestExVideoPath());
 			} else if (!mCheckMobile.isChecked() && mCheckSd.isChecked()) {
-				MySharedPreferences mMySharedPreferences = MySharedPreferences
-						.getMySharedPreferences(SelectPathActivity.this);
-				mMySharedPreferences.setValue("VideoPath", "SD");
-				Utils.setCustomPathSDCard(mContext, mPathSdCard
-						+ "/Android/data/CC/tempVideo");
-				Utils.setCustomPathSDCardExt(mContext, mPathSdCard
+				copyFiles("SD", mPathSdCard + "/Android/data/CC/tempVideo", mPathSdCard
 						+ "/Android/data/CC");
-				copyFiles();
 			} else if (!mCheckMobile.isChecked() && !mCheckSd.isChecked()) {
 				Toast.makeText(mContext, "您还没有选择存储路径,请选择。",
 						Toast.LENGTH_SHORT).show();
@@ -148,7 +135,7 @@ public class SelectPathActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	private void copyFiles() {
+	private void copyFiles(final String videoPath, final String customPath, final String customPathExt) {
 		AlertDialog.Builder DialogOK = new AlertDialog.Builder(
 				SelectPathActivity.this);
 		DialogOK.setMessage("点击确定会将原来的缓存视频剪切到新的文件夹目录下");
@@ -156,6 +143,9 @@ public class SelectPathActivity extends Activity implements View.OnClickListener
 		DialogOK.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				MySharedPreferences.getMySharedPreferences(SelectPathActivity.this).setValue("VideoPath", videoPath);
+				Utils.setCustomPathSDCard(mContext, customPath);
+				Utils.setCustomPathSDCardExt(mContext, customPathExt);
 				AsyncCopyFileTask mAsyncCopyFileTask = new AsyncCopyFileTask();
 				mAsyncCopyFileTask.execute();
 			}
@@ -201,10 +191,14 @@ public class SelectPathActivity extends Activity implements View.OnClickListener
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			isCopying = false;
+			mProgress.setVisibility(View.GONE);
 			if (result) {
-				isCopying = false;
-				mProgress.setVisibility(View.GONE);
 				finish();
+			} else {
+				// The files not moved yet stay in the old folder, and save moves them on a retry.
+				mFrame.setVisibility(View.VISIBLE);
+				Toast.makeText(mContext, "视频移动失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

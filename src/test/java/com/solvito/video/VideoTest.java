@@ -282,6 +282,24 @@ public class VideoTest extends AppTestBase {
 		select.findViewById(R.id.button_save).performClick();
 		assertEquals("您还没有选择存储路径,请选择。", ShadowToast.getTextOfLatestToast());
 		select.findViewById(R.id.check_sdcard).performClick();
+		String phonePath = Utils.getCustomPathSDCardExt(app());
+		select.findViewById(R.id.button_save).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals("", MySharedPreferences.getMySharedPreferences(app()).getValue("VideoPath", ""));
+		assertEquals(phonePath, Utils.getCustomPathSDCardExt(app()));
+
+		File blocker = new File(card, "Android/data/CC");
+		blocker.getParentFile().mkdirs();
+		blocker.createNewFile();
+		select.findViewById(R.id.button_save).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("the failed move", () -> "视频移动失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(select.isFinishing());
+		assertEquals(View.GONE, select.findViewById(R.id.progress_rl).getVisibility());
+		assertEquals(View.VISIBLE, select.findViewById(R.id.path_frame).getVisibility());
+		assertTrue(cached.exists());
+
+		blocker.delete();
 		select.findViewById(R.id.button_save).performClick();
 		AlertDialog move = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("点击确定会将原来的缓存视频剪切到新的文件夹目录下", shadowOf(move).getMessage().toString());
