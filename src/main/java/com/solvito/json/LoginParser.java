@@ -17,7 +17,7 @@ public class LoginParser {
 
 	/**
 	 * Returns an account carrying the given password only when S is "1". Empty input or any other
-	 * code gives null. A JSONException returns the blank Account created before parsing, not null.
+	 * code gives null, and so does a JSONException.
 	 */
 	public static Account parse(String returnData, String password) {
 		Account user = null;
@@ -43,6 +43,7 @@ public class LoginParser {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				user = null;
 			}
 		}
 		return user;

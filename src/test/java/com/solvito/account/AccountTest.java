@@ -26,9 +26,14 @@ import com.solvito.util.Utils;
 
 import backend.Backend;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 public class AccountTest extends AreaTest {
 
@@ -78,6 +83,29 @@ public class AccountTest extends AreaTest {
 			assertFalse(login.isFinishing());
 			assertNull(Utils.getAccount());
 		} finally {
+			Backend.start();
+		}
+	}
+
+	@Test
+	public void aLoginAnswerThatIsNotJsonIsRefused() throws Exception {
+		LoginActivity login = loginFromSettings(startMain());
+		Backend.stop();
+		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("backend.port", 18080)), 0);
+		proxy.createContext("/", e -> {
+			byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+			e.sendResponseHeaders(200, page.length);
+			e.getResponseBody().write(page);
+			e.close();
+		});
+		proxy.start();
+		try {
+			logIn(login, "test", "123456");
+			assertEquals(str(R.string.notice_login_error), toast());
+			assertFalse(login.isFinishing());
+			assertNull(Utils.getAccount());
+		} finally {
+			proxy.stop(0);
 			Backend.start();
 		}
 	}
