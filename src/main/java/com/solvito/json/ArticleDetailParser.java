@@ -43,10 +43,10 @@ public class ArticleDetailParser {
             try {
                 JSONObject jsonObject = new JSONObject(returnData);
                 if ("1".equals(jsonObject.optString("S"))) {
-                	// If next or ArticleID is absent or non-numeric, Integer.valueOf throws
-                	// NumberFormatException. That exception is not caught here and reaches the
-                	// caller.
-                	setNext(Integer.valueOf(jsonObject.optString("next")));
+                	// An absent or non-numeric next keeps the current value. If ArticleID is absent
+                	// or non-numeric, Integer.valueOf throws NumberFormatException. That exception is
+                	// not caught here and reaches the caller.
+                	setNext(jsonObject.optInt("next", next));
                     String openClassStr = jsonObject.optString("ArticleList");
                     if (!TextUtils.isEmpty(openClassStr)) {
                         JSONArray jsonArray = new JSONArray(openClassStr);

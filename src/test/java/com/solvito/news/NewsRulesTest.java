@@ -271,6 +271,19 @@ public class NewsRulesTest extends NewsTestSupport {
 				Arrays.asList("会计视频", "护士视频", "建造师视频", "名师讲座")));
 	}
 
+	/** Stored articles whose answer has no next-page field show while the backend is down. */
+	@Test
+	public void storedArticlesWithoutANextFieldShowOffline() throws Exception {
+		MySharedPreferences prefs = MySharedPreferences.getMySharedPreferences(app());
+		prefs.setValue("articleLanmuList", "{\"ClassList\":[{\"ClassID\":7,\"ClassName\":\"会计视频\"}]}");
+		prefs.setValue("70", "{\"S\":\"1\",\"ArticleList\":[{\"ArticleID\":\"5\",\"Title\":\"会计基础串讲\"}]}");
+		backendDown(() -> {
+			ArticleActivity articles = Robolectric.buildActivity(ArticleActivity.class).setup().get();
+			ListView list = (ListView) articles.findViewById(R.id.detail_list);
+			waitFor("the stored row", () -> rows(list).contains("会计基础串讲"));
+		});
+	}
+
 	/** An article page that fails to load says so; the next scroll loads that page. */
 	@Test
 	public void failedArticlePageIsLoadedAgain() throws Exception {
