@@ -98,12 +98,14 @@ public class WebviewExamActivity extends Activity implements View.OnClickListene
 		});
 
 		// Only the "Recommend" type switches to the list and starts a request; any other or
-		// missing Type leaves the layout as inflated and loads nothing.
+		// missing Type keeps the web view and loads the Url extra, if one is given.
 		if (type != null && !"".equals(type) && "Recommend".equals(type)) {
 			mTitleText.setText(getResources().getString(R.string.user_center_app_recommendations));
 			mWebView.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
 			Utils.executeTask(new RequestAppRunnable(getResources().getString(R.string.url_recommend)));
+		} else if (url != null) {
+			mWebView.loadUrl(url);
 		}
 	}
 	private void initEvent() {

@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -42,6 +43,7 @@ import com.solvito.util.Utils;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -439,6 +441,13 @@ public class ExamJobsTest extends ExamBase {
 		Intent open = shadowOf(apps).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("http://127.0.0.1:18080/apk/wangxiao_153.apk", open.getDataString());
+	}
+
+	@Test
+	public void aWebPageStartedWithAUrlLoadsIt() {
+		Intent start = new Intent(app(), WebviewExamActivity.class).putExtra("Url", "http://127.0.0.1:18080/recommend.xml");
+		WebviewExamActivity page = Robolectric.buildActivity(WebviewExamActivity.class, start).setup().get();
+		assertEquals("http://127.0.0.1:18080/recommend.xml", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	@Test
