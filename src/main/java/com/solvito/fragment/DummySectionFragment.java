@@ -2,6 +2,7 @@ package com.solvito.fragment;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -19,6 +20,7 @@ import com.solvito.http.HttpDownload;
 import com.solvito.http.HttpDownloadException;
 import com.solvito.json.ExamQuestionDetailParser;
 import com.solvito.model.ExamQuestionDetail;
+import com.solvito.util.BitmapManager;
 import com.solvito.util.Utils;
 import com.solvito.view.DummySelectionView;
 
@@ -79,6 +81,9 @@ public class DummySectionFragment extends Fragment {
 				mExamQuestionDetail = new ExamQuestionDetail();
 			}
 
+			mDummySelectionView = new DummySelectionView(mActivity, mExamQuestionDetail,
+					new BitmapManager(BitmapFactory.decodeResource(mActivity.getResources(),
+							R.drawable.freekaoshi_rectangle)));
 			return mDummySelectionView;
 		}
 		return null;
