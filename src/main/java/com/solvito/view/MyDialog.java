@@ -29,6 +29,7 @@ public class MyDialog extends Dialog {
 		this.setContentView(R.layout.dialog_tip_msg);
 		this.setContentView(R.layout.dialog_tip_msg);
 		this.setCanceledOnTouchOutside(false);
+		this.setCancelable(cancelable);
 		mTextView = (TextView)this.findViewById(R.id.tv_tip_msg);
 	}
 	
