@@ -63,6 +63,15 @@ public class PublicCourseGridItemView extends RelativeLayout{
 		view.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		addView(view);
 		mTestName=(TextView)view.findViewById(R.id.item_text);
+		// The name plays the lesson, and the corner icon queues its download.
+		if (mKejian != null) {
+			mTestName.setText(mKejian.mKejianName);
+			mTestName.setOnClickListener(playClickListener);
+			View download = view.findViewById(R.id.play_down_image);
+			download.setBackgroundResource(R.drawable.download_image);
+			download.setVisibility(View.VISIBLE);
+			download.setOnClickListener(downloadListener);
+		}
 	}
 	
 	public Kejian getKejian(){
@@ -71,6 +80,7 @@ public class PublicCourseGridItemView extends RelativeLayout{
 	
 	public void setKejian(Kejian kejian){
 		mKejian = kejian;
+		initView();
 	}
 	
 	/**
