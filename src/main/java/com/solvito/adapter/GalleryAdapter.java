@@ -19,10 +19,7 @@ import com.solvito.view.MyImageView;
  */
 public class GalleryAdapter extends BaseAdapter {
 	private Context mContext;
-	/**
-	 * Static, so constructing a new adapter replaces the paths seen by every instance.
-	 */
-	private static String[] mResPath;
+	private String[] mResPath;
 	private  BitmapManagerScale bmpManager;
 	public GalleryAdapter(Context c, String[] mresPath) {
 		mContext = c;
