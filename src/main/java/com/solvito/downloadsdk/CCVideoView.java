@@ -49,6 +49,9 @@ public class CCVideoView extends VideoView implements SurfaceHolder.Callback {
 	 */
 	public void setVideoSource(FileDescriptor fd, long length) {
 		releaseLocal();
+		// Stops a stream VideoView plays and forgets it, so it does not take the surface back.
+		stopPlayback();
+		setVideoURI(null);
 		mLocalPlayer = new MediaPlayer();
 		mLocalPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
