@@ -2,7 +2,6 @@ package com.solvito.fragment;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,7 +19,6 @@ import com.solvito.http.HttpDownload;
 import com.solvito.http.HttpDownloadException;
 import com.solvito.json.ExamQuestionDetailParser;
 import com.solvito.model.ExamQuestionDetail;
-import com.solvito.util.BitmapManager;
 import com.solvito.util.Utils;
 import com.solvito.view.DummySelectionView;
 
@@ -81,9 +79,8 @@ public class DummySectionFragment extends Fragment {
 				mExamQuestionDetail = new ExamQuestionDetail();
 			}
 
-			mDummySelectionView = new DummySelectionView(mActivity, mExamQuestionDetail,
-					new BitmapManager(BitmapFactory.decodeResource(mActivity.getResources(),
-							R.drawable.freekaoshi_rectangle)));
+			// DummySelectionView only keeps the bitmap manager and never reads it, so none is built.
+			mDummySelectionView = new DummySelectionView(mActivity, mExamQuestionDetail, null);
 			return mDummySelectionView;
 		}
 		return null;
